@@ -44,7 +44,7 @@ public class WelvaviaApplication extends Application {
     /*login_state==true表示用户登录过*/
     public static boolean LOGIN_STATE = false;
     public static WelvaviaApplication mInstance;
-    public static Gson gson;
+    public static Gson gson = new GsonBuilder().create();
     protected NetWorkStateReceiver netWorkStateReceiver;
     private IntentFilter intentFilter;
 
