@@ -15,6 +15,7 @@ import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.DonationAgreementActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class ActivityBookDonationStart extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(
 								ActivityBookDonationStart.this,
-								ActivityDonationAgreement.class);
+								DonationAgreementActivity.class);
 						startActivity(intent);
 					}
 				});

@@ -16,6 +16,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.APIHelper.NumberValidationUtils;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.DonationAgreementActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -111,7 +112,7 @@ public class ActivityDonationMoney extends BaseActivity{
 		agreementDescriptionTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ActivityDonationMoney.this,ActivityDonationAgreement.class);
+				Intent intent = new Intent(ActivityDonationMoney.this,DonationAgreementActivity.class);
 				ActivityDonationMoney.this.startActivity(intent);
 			}
 		});

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.UserInfoModel;
-import com.welvavia.program.MyApplication;
+import com.welvavia.program.WelvaviaApplication;
 import com.welvavia.program.R;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public class ActivityDonationPayment extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_donationpayment);
-		MyApplication.hasDonationActivity = true;
+		WelvaviaApplication.hasDonationActivity = true;
 		initDATA();
 		initUI();
 	}

@@ -21,7 +21,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.APIHelper.MyImageLoader;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
-import com.welvavia.program.MyApplication;
+import com.welvavia.program.WelvaviaApplication;
 import com.welvavia.program.R;
 import com.welvavia.ui.RoundImageView;
 
@@ -106,7 +106,7 @@ public class ActivityProfile extends BaseActivity {
 		imageLoader.setImage(url, userAvatarImageView);
 
 		// 有新的捐赠时重新获取用户信息
-		if (MyApplication.hasDonationActivity)
+		if (WelvaviaApplication.hasDonationActivity)
 			new GetUserInfoTask().execute();
 	}
 
@@ -308,7 +308,7 @@ public class ActivityProfile extends BaseActivity {
 												"totalprice",
 												ActivityProfile.this,
 												"userInfo")));
-						MyApplication.hasDonationActivity = false;
+						WelvaviaApplication.hasDonationActivity = false;
 					} catch (Exception e) {
 					}
 				}

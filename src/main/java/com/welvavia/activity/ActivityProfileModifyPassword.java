@@ -20,6 +20,7 @@ import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.LoginActivity;
 
 import java.util.Map;
 
@@ -301,7 +302,7 @@ public class ActivityProfileModifyPassword extends BaseActivity{
 							SharedPreferences.Editor editor=preferences.edit();
 							editor.clear().commit();
 							
-							Intent intent=new Intent(ActivityProfileModifyPassword.this, ActivityLogin.class);
+							Intent intent=new Intent(ActivityProfileModifyPassword.this, LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 							finish();

@@ -20,6 +20,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.RegisterAndForgetPasswardActvity;
 
 import java.util.Map;
 

@@ -20,6 +20,7 @@ import com.welvavia.APIHelper.HttpUtil;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class ActivityProfileSetting extends BaseActivity {
                 SharedPreferences.Editor editor = sp.edit();
                 // 清除所有数据
                 editor.clear().commit();
-                Intent intent = new Intent(ActivityProfileSetting.this, ActivityLogin.class);
+                Intent intent = new Intent(ActivityProfileSetting.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

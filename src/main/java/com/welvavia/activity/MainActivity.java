@@ -62,6 +62,7 @@ import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
 import com.welvavia.service.ServiceAppUpate;
 import com.welvavia.service.ServiceDonationTicket;
+import com.welvavia.program.activity.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 			isLogonBoolean = false;
 		}
 		if (!isLogonBoolean) {
-			Intent intent = new Intent(this, ActivityLogin.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -45,6 +45,8 @@ public class WelvaviaApplication extends Application {
     public static boolean LOGIN_STATE = false;
     public static WelvaviaApplication mInstance;
     public static Gson gson = new GsonBuilder().create();
+    /*旧版界面：捐赠后个人中心要重新读取捐款总额*/
+    public static boolean hasDonationActivity;
     protected NetWorkStateReceiver netWorkStateReceiver;
     private IntentFilter intentFilter;
 

@@ -169,7 +169,6 @@ public class NewsActivity extends BaseActivity {
 
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//设置js，很多页面需要js才能显示，否则页面空白
-        webSettings.setAppCacheEnabled(true);//启用应用缓存api
         // setUseWideViewPort is called three times here, and the last call (false) is the one that
         // takes effect.
         webSettings.setUseWideViewPort(true);

@@ -79,6 +79,8 @@ public class SchoolsDetailsPositionActivity extends BaseActivity implements Loca
     LinearLayout ll_principals_name;
     @BindView(R.id.tv_principals_name)
     TextView tv_principals_name;
+    @BindView(R.id.ll_school_navigation)
+    LinearLayout ll_school_navigation;//导航栏
     @BindView(R.id.ll_location)
     RelativeLayout ll_location;
     private AMap aMap;

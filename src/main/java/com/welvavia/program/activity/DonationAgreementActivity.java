@@ -1,4 +1,4 @@
-package com.welvavia.activity;
+package com.welvavia.program.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,10 +8,11 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.welvavia.activity.BaseActivity;
 import com.welvavia.program.R;
 
 //捐赠详细说明页面
-public class ActivityDonationAgreement extends BaseActivity{
+public class DonationAgreementActivity extends BaseActivity{
 	
 	/**
 	 * The page is loaded from the network and shown with a back button that closes the screen.
@@ -48,7 +49,7 @@ public class ActivityDonationAgreement extends BaseActivity{
 		navigation_bar_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityDonationAgreement.this.finish();
+				DonationAgreementActivity.this.finish();
 			}
 		});
 	}

@@ -1,4 +1,4 @@
-package com.welvavia.activity;
+package com.welvavia.program.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -32,8 +32,10 @@ import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
-import com.welvavia.program.MyApplication;
+import com.welvavia.activity.BaseActivity;
 import com.welvavia.program.R;
+import com.welvavia.program.WelvaviaApplication;
+import com.welvavia.program.model.UserModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +44,7 @@ import java.util.Set;
 /**
  * 登陆界面
  */
-public class ActivityLogin extends BaseActivity implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	/** 客户端版本号 */
 	private String versionString = "2";
 	private EditText userPhoneEditText;
@@ -65,7 +67,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		MyApplication.hasDonationActivity = true;
+		WelvaviaApplication.hasDonationActivity = true;
 		versionString = CommonUtils.getVersion(getApplicationContext());
 		init();
 	}
@@ -83,17 +85,17 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 		guestLogin = (ImageButton) findViewById(R.id.guestLogin);
 		
 		/**获取设备标识*/
-		TelephonyManager tm = (TelephonyManager) ActivityLogin.this
-		.getSystemService(ActivityLogin.this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) LoginActivity.this
+		.getSystemService(LoginActivity.this.TELEPHONY_SERVICE);
 		devicetoken = tm.getDeviceId();
 		if (TextUtils.isEmpty(devicetoken)) {
 			devicetoken = Settings.Secure.getString(
-					ActivityLogin.this.getContentResolver(),
+					LoginActivity.this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}
 		device_uid = CommonUtils.MD5(devicetoken);
 		
-		processDialog = new ProgressDialog(ActivityLogin.this);
+		processDialog = new ProgressDialog(LoginActivity.this);
 		
 		registerButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
@@ -131,14 +133,14 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.forgetPasswrodButton:
-			Intent forgetPasswordintent = new Intent(ActivityLogin.this, RegisterAndForgetPasswardActvity.class);
+			Intent forgetPasswordintent = new Intent(LoginActivity.this, RegisterAndForgetPasswardActvity.class);
 			Bundle forgetPasswordbundle = new Bundle();
 			forgetPasswordbundle.putString("commingFrom", "forgetPassword");
 			forgetPasswordintent.putExtras(forgetPasswordbundle);
 			startActivity(forgetPasswordintent);
 			break;
 		case R.id.registerButton:
-			intent = new Intent(ActivityLogin.this,RegisterAndForgetPasswardActvity.class);
+			intent = new Intent(LoginActivity.this,RegisterAndForgetPasswardActvity.class);
 			bundle = new Bundle();
 			bundle.putString("commingFrom", "register");
 			intent.putExtras(bundle);
@@ -146,8 +148,8 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.weiboRegister:
 			/** 关闭SSO授权 */
-			ShareSDK.initSDK(ActivityLogin.this);
-			Platform weibo = ShareSDK.getPlatform(ActivityLogin.this, SinaWeibo.NAME);
+			ShareSDK.initSDK(LoginActivity.this);
+			Platform weibo = ShareSDK.getPlatform(LoginActivity.this, SinaWeibo.NAME);
 			
 			ShareSDK.removeCookieOnAuthorize(true);
 			weibo.removeAccount(true);
@@ -156,9 +158,9 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			weibo.authorize();
 			break;
 		case R.id.qqRegister:
-			ShareSDK.initSDK(ActivityLogin.this);
+			ShareSDK.initSDK(LoginActivity.this);
 			
-			Platform qq = ShareSDK.getPlatform(ActivityLogin.this, QZone.NAME);			
+			Platform qq = ShareSDK.getPlatform(LoginActivity.this, QZone.NAME);			
 			qq.setPlatformActionListener(paListener);
 			qq.authorize();			
 			break;
@@ -207,7 +209,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			}).setNegativeButton("去注册", new DialogInterface.OnClickListener() {  
 				@Override  
 				public void onClick(DialogInterface dialoginterface, int i) {  
-					Intent intent = new Intent(ActivityLogin.this,RegisterAndForgetPasswardActvity.class);
+					Intent intent = new Intent(LoginActivity.this,RegisterAndForgetPasswardActvity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("commingFrom", "register");
 					intent.putExtras(bundle);
@@ -270,8 +272,6 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 				if (what == 1) {
 					if (userInfoMap == null) {
 						CustomToast("网络连接失败", 1);
-						Intent intent = new Intent(ActivityLogin.this,MainActivity.class);
-						startActivity(intent);
 						processDialog.dismiss();
 						finish();
 						return;
@@ -290,14 +290,15 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 								Map<String, String> item = JsonHepler.getInstance().getJsonMap(userInfoMap.get("user"));
 								if (item.get("loginStatus").equals("1")) {
 									/** 登陆成功，将信息写进配置文件去 */																											
-									SaveUserInfo.putUserInfoToSharedPreference(ActivityLogin.this,
+									SaveUserInfo.putUserInfoToSharedPreference(LoginActivity.this,
 											userPhoneString,md5UserPasswordString, item);
 									//设置推送的别名
-									JPushInterface.setAlias(ActivityLogin.this,CommonUtils.ReadSharedPreferences("userId",ActivityLogin.this,"userInfo"),mAliasCallback);	
+									JPushInterface.setAlias(LoginActivity.this,CommonUtils.ReadSharedPreferences("userId",LoginActivity.this,"userInfo"),mAliasCallback);	
+									/** 同一个回复也写进新版的登录状态，然后回到打开登录的界面 */
+									WelvaviaApplication.LOGIN_STATE = true;
+									WelvaviaApplication.saveUser(UserModel.parseUserInfo("{\"result\":{\"user\":" + userInfoMap.get("user") + "}}"));
 									processDialog.dismiss();
-									Intent intent = new Intent(ActivityLogin.this,MainActivity.class);
-									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-									startActivity(intent);
+									setResult(4);
 									finish();
 								} 
 							}

@@ -1,4 +1,4 @@
-package com.welvavia.activity;
+package com.welvavia.program.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,6 +26,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.activity.BaseActivity;
 
 import java.util.Map;
 
