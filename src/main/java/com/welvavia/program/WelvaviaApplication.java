@@ -118,6 +118,7 @@ public class WelvaviaApplication extends Application {
     public static void openBrowser(String url) {
         Uri uri = Uri.parse(url);
         Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mInstance.startActivity(intent1);
     }
 

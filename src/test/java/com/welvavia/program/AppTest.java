@@ -5,21 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.program.model.UserModel;
 import com.welvavia.program.utils.HttpUtilsTest;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +45,9 @@ public abstract class AppTest {
     public void hostMedia() {
         // the host plays any sound as a silent clip
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // Butter Knife ignores taps until its re-enable task runs on the main looper, which the host
+        // resets between tests
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** runs the main looper until the condition holds or 20 s have passed */
@@ -62,7 +73,7 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** the next activity the app started, or null */
+    /** the activity the app started last (each call takes one off, newest first), or null */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -81,6 +92,64 @@ public abstract class AppTest {
         WelvaviaApplication.LOGIN_STATE = true;
         WelvaviaApplication.saveUser(UserModel.parseUserInfo(body));
         return UserModel.user;
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** scrolls the list to its top and drags it down, as a person pulls to refresh */
+    public static void pullDown(View refreshLayout, AbsListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(refreshLayout, MotionEvent.ACTION_DOWN, 10);
+        for (int y = 30; y <= 410; y += 60) {
+            touch(refreshLayout, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(refreshLayout, MotionEvent.ACTION_UP, 410);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** scrolls the list to its end and drags it up, as a person pulls to load more */
+    public static void pullUp(View refreshLayout, AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(refreshLayout, MotionEvent.ACTION_DOWN, 300);
+        touch(refreshLayout, MotionEvent.ACTION_MOVE, 200);
+        touch(refreshLayout, MotionEvent.ACTION_UP, 100);
+    }
+
+    /** the first view of the type under the root, or null */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** taps the text shown under the root */
+    public static void tapText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** taps the row of the latest popup menu */
+    public static void tapMenu(int position) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(menu).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** every text shown under the view */

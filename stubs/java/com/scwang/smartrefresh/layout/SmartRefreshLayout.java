@@ -1,7 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout), which no registry serves here.
- * Pull-down refresh is handed on to the support library's SwipeRefreshLayout; pull-up on content that
- * can scroll no further runs the load-more listener. Its one child is the content.
+ * The pull-down gesture and spinner are handed on to the support library's SwipeRefreshLayout, and a
+ * release that starts its spinner runs the refresh listener; pull-up on content that can scroll no
+ * further runs the load-more listener. Its one child is the content.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -18,6 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
     private boolean enableLoadmore = true;
     private boolean loading;
@@ -63,12 +65,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+        refreshListener = listener;
         return this;
     }
 
@@ -90,7 +87,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 loadmoreListener.onLoadmore(this);
             }
         }
-        return super.dispatchTouchEvent(ev);
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        // a pull released past the spinner's distance starts the refresh
+        if (!wasRefreshing && isRefreshing() && refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+        return handled;
     }
 
     @Override

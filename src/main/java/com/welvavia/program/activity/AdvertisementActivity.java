@@ -127,6 +127,9 @@ public class AdvertisementActivity extends BaseActivity {
             case R.id.img_splash:
                 // 点击图片
                 if(linkurl!=null&&linkurl.indexOf("http")!=-1){
+                    // 先进入首页，广告详情显示在首页之上，倒计时结束后不再跳转
+                    STARTE_CILK = true;
+                    jumpActivity();
                     Intent intent = new Intent(this,NewsActivity.class);
                     intent.putExtra("url",linkurl);
                     intent.putExtra("title","广告详情");
@@ -140,6 +143,7 @@ public class AdvertisementActivity extends BaseActivity {
     private void loadAdvertisement() {
         if(AdvertisementModel.aDve!=null){
             LogUtil.e("广告："+AdvertisementModel.aDve.getImageurl());
+            linkurl = AdvertisementModel.aDve.getLinkurl();
             Picasso.with(this).load(AdvertisementModel.aDve.getImageurl()).fit().into(img_splash);
         }else{
             Picasso.with(this).load(R.drawable.default_advertisement).fit().into(img_splash);

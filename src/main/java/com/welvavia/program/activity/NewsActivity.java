@@ -271,7 +271,7 @@ public class NewsActivity extends BaseActivity {
         // getDisplayLanguage names the language in the default locale, so a Chinese locale yields
         // a name containing "中文".
         boolean isChinese = Locale.getDefault().getDisplayLanguage().contains("中文");
-        SinglePicker<String> picker = new SinglePicker<>(this, isChinese ? chineseItems : englishItems);
+        SinglePicker<String> picker = new SinglePicker<>(this, isChinese || englishItems == null ? chineseItems : englishItems);
         picker.setCanLoop(false);
         picker.setTopBackgroundColor(0xFFEEEEEE);
         picker.setTopHeight(55);

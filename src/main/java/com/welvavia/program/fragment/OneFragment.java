@@ -167,6 +167,8 @@ public class OneFragment extends BaseFragment {
                             msg.obj = refreshlayout;
                         }
                         handler.sendMessage(msg);
+                    } else {
+                        onFailure(call, null);
                     }
                 }
             });
