@@ -78,11 +78,16 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** the text of the toast shown since the last call (waiting for one), or null */
     public static String lastToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast() == null ? null
-                : (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName);
+        String shown = text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return shown;
     }
 
     /** logs the registered user in at the server and keeps the state as the login screen does */
@@ -135,6 +140,12 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** taps the view and lets the main looper run what the tap posted */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** taps the text shown under the root */

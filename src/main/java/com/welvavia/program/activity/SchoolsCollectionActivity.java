@@ -79,7 +79,8 @@ public class SchoolsCollectionActivity extends BaseActivity{
         setContentView(R.layout.activity_schools_distribution_list);
         ButterKnife.bind(this);
         // Safe to call before initView: the response reaches loadData only through mHandler, which
-        // runs after onCreate has returned.
+        // runs after onCreate has returned. The shared list may still hold an earlier visit's schools.
+        SchoolsCollectioModel.schoolsC.clear();
         getSchoolsList();
         initView();
         initData();
@@ -146,6 +147,9 @@ public class SchoolsCollectionActivity extends BaseActivity{
         // 0 is Activity.RESULT_CANCELED, which the detail screen returns when it finishes without
         // setting a result.
         if (resultCode == 0){
+            // reloaded from page 1, so a school unfollowed on the detail screen leaves the list
+            SchoolsCollectioModel.schoolsC.clear();
+            pageindex = 1;
             getSchoolsList();
         }
 

@@ -40,9 +40,9 @@ public class SchoolsAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if("all".equals(name)){
-			// With "all", the count is SpageNum * 10; for example, 3 gives 30. getView reads
-			// schools at every position, so the list must hold at least that many entries.
-			return AppConfig.SpageNum * 10;
+			// With "all", the count is SpageNum * 10, for example 3 gives 30, but never more than
+			// the list holds.
+			return Math.min(AppConfig.SpageNum * 10, schools.size());
 		}else{
 			return schools.size(); // 返回动态加载的ITEM长度
 		}

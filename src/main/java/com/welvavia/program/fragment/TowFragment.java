@@ -161,6 +161,7 @@ public class TowFragment extends BaseFragment{
 
         // These values are only the fallback for when the cached statistics file gives no list.
         setText("全国", "1565");
+        getData();
 
         data = WelvaviaApplication.getSchools();
         LogUtil.e("本地缓存的学校信息："+data);
@@ -227,10 +228,10 @@ public class TowFragment extends BaseFragment{
         ed_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A search runs only when a key event comes with the action. Returning false
-                // leaves the default editor handling in place.
+                // A search runs for the keyboard's search action, or for Enter when a key event
+                // comes with it. Returning false leaves the default editor handling in place.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         name = ed_search.getText().toString();
                         if(screenShield(name)){
                             getSchoolData();
@@ -257,11 +258,9 @@ public class TowFragment extends BaseFragment{
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // OkHttp calls back on a background thread, so the body is left in the shared
-                    // calls field and the UI work is handed to mHandler.
-                    calls = response.body().string();
-                    // This writes the file that setText reads. Message 2 is handled as a no-op.
-                    FilesUtils.saveDataToFile(mcontext, calls, "count.all");
+                    // OkHttp calls back on a background thread, so the UI work is handed to mHandler.
+                    // This writes the file that setText reads. Message 2 shows the new total.
+                    FilesUtils.saveDataToFile(mcontext, response.body().string(), "count.all");
                     mHandler.sendEmptyMessage(2);
                 }
             });
@@ -300,8 +299,6 @@ public class TowFragment extends BaseFragment{
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // calls is shared with getData, and whichever response arrives last is the one
-                    // message 1 parses.
                     calls = response.body().string();
                     mHandler.sendEmptyMessage(1);
                 }
@@ -323,9 +320,11 @@ public class TowFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    dialog.dismiss();
                     showToast("学校加载失败");
                     break;
                 case 2:
+                    setText("全国", "1565");
                     break;
                 case 1:
                     rl_view_map.setVisibility(View.GONE);
