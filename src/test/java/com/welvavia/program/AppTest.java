@@ -50,11 +50,11 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    /** runs the main looper until the condition holds or 20 s have passed */
+    /** runs the main looper, its clock along with real time, until the condition holds or 20 s have passed */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -65,6 +65,12 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** runs the main looper for a while, for replies that change nothing on screen */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

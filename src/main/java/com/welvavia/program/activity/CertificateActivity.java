@@ -120,6 +120,10 @@ public class CertificateActivity extends BaseActivity implements GestureDetector
         // asks the server for them.
         if ("0".equals(type)) {
             DC = WelvaviaApplication.getCountData();
+            if (DC == null) {
+                // 第一次捐赠，本地还没有保存过捐赠统计
+                DC = DonationCountModel.DC;
+            }
             // DC is mutated in place, drawn, and only then saved back.
             DC.setOrdercount(DC.getOrdercount() + 1);
             // Rounded to two places, e.g. 100.5 + 20 gives 120.5.

@@ -20,8 +20,8 @@ public class AppConfig {
 
     public static String code = "证书编号：";
     public static String content1_1 = "感谢您向";
-    public static String content1_2 = "元，这是您的第";
-    public static String content1_3 = "元。一书一世界，感谢您对孩子们读书的支持！";
+    public static String content1_2 = " 元，这是您的第 ";
+    public static String content1_3 = " 元。一书一世界，感谢您对孩子们读书的支持！";
     public static String content2_1 = "感谢您向需要帮助的学校";
 
     public static String sharelovetitle = "送你一份爱心券";

@@ -310,12 +310,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         cards = "";
         Double count = 0.00;
         ids = "";
-        mo = LoveVoNotUsedFragment.count - Double.parseDouble(money);
 
         if (ck_read_choice.isChecked()) {
             if ("".equals(ed_payment_money.getText().toString())) {
                 showToast("请输入捐赠金额");
             } else if (TelNumMatch.checkMoney(money) && Double.parseDouble(money) >= 0.01) {
+                // 本次没有选用爱心券（cards为空），金额全部由第三方支付
+                mo = count - Double.parseDouble(money);
                 if (ck_alipay_choice.isChecked() || ck_wechat_choice.isChecked() || ck_unionpay_choice.isChecked()) {
                     if (ck_alipay_choice.isChecked()) { /*支付宝支付*/
                         aliPay();
