@@ -206,6 +206,7 @@ public class WelvaviaApplication extends Application {
 
     public static void clear() {
         SharedPreferencesUtils.clear(mInstance, "user_json");
+        SharedPreferencesUtils.clear(mInstance, "login_state");
     }
 
 

@@ -27,10 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base of the screen tests: the host's media and main looper, waiting for the stand-in server's
@@ -90,9 +95,20 @@ public abstract class AppTest {
         if (ShadowToast.getLatestToast() == null) {
             return null;
         }
-        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName);
+        View view = ShadowToast.getLatestToast().getView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.chapterName);
         String shown = text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
+        return shown;
+    }
+
+    /** the texts of every toast shown since the last lastToast() call */
+    public static List<String> toasts() {
+        List<String> shown = new ArrayList<>();
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
+            shown.add(text != null ? text.getText().toString() : null);
+        }
         return shown;
     }
 
@@ -167,6 +183,38 @@ public abstract class AppTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(menu).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the short code the server's stand-in wrote to its log for the phone (the SMS it can't send) */
+    public static String smsCode(String phone) throws Exception {
+        Pattern sms = Pattern.compile("SMS to " + phone + ": code (\\d{6})");
+        String code = null;
+        for (int i = 0; i < 100 && code == null; i++) {
+            Matcher m = sms.matcher(new String(Files.readAllBytes(Paths.get("stubs/server/out/server.log")), StandardCharsets.UTF_8));
+            while (m.find()) {
+                code = m.group(1);
+            }
+            Thread.sleep(50);
+        }
+        return code;
+    }
+
+    /** a phone number no earlier run has registered */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.currentTimeMillis() / 10) % 100000000);
+    }
+
+    /** registers a new phone at the server, logs it in and keeps the state as the login screen does */
+    public static UserModel newUser() throws Exception {
+        String phone = newPhone();
+        String host = "http://books.example/ios05/user/";
+        HttpUtilsTest.get(host + "getshortcode?phonenumber=" + phone + "&type=1");
+        HttpUtilsTest.get(host + "CheckShortCode?phonenumber=" + phone + "&code=" + smsCode(phone));
+        HttpUtilsTest.get(host + "register?phonenumber=" + phone + "&password=" + CommonUtils.MD5(PASSWORD));
+        String body = HttpUtilsTest.get(host + "Login?logintype=2&phonenumber=" + phone + "&password=" + CommonUtils.MD5(PASSWORD));
+        WelvaviaApplication.LOGIN_STATE = true;
+        WelvaviaApplication.saveUser(UserModel.parseUserInfo(body));
+        return UserModel.user;
     }
 
     /** every text shown under the view */

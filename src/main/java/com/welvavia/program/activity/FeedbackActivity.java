@@ -51,11 +51,9 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initData() {
         img_return.setVisibility(View.VISIBLE);
-        if (WelvaviaApplication.LOGIN_STATE) {
+        if (!WelvaviaApplication.LOGIN_STATE) {
             // This replaces the listener ButterKnife.bind attached just before, so when logged out
             // the submit button has no click handling at all.
-            exit_commit_opinion.setOnClickListener(this);
-        } else {
             exit_commit_opinion.setOnClickListener(null);
         }
         tv_title.setText("意见反馈");

@@ -88,16 +88,13 @@ public class MainActivity extends BaseActivity {
         mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
         initAppVersion();
         initData();
-        if (getIntent().getExtras() != null) {
-            initAppVersion();
-        }
     }
 
     private void initAppVersion() {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             String content = b.getString("Content");
-            String url = b.getString("http://yangfanbook.sina.com.cn");
+            String url = b.getString("Url");
             final int version = b.getInt("Version");
             ShowDialog(version, content, url);
         }

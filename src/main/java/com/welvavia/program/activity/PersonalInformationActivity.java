@@ -111,6 +111,10 @@ public class PersonalInformationActivity extends BaseActivity implements SheetUt
                     LogUtil.e("UPLOAD_SUCCESS:" + Callback);
                     try {
                         String path = new JSONObject(Callback).getJSONObject("result").getString("path");
+                        if (UserModel.user == null) {
+                            // 重新启动应用后，登录信息只保存在本地
+                            UserModel.user = WelvaviaApplication.getUserInfo();
+                        }
                         UserModel.user.setAvatar(path);
                         WelvaviaApplication.saveUser(UserModel.user);
                         WelvaviaApplication.saveUserData(p);

@@ -218,7 +218,10 @@ public class FourFragment extends BaseFragment {
             // 设置是否显示登录按钮
             but_login.setVisibility(View.GONE);
             tv_user_name.setVisibility(View.VISIBLE);
-        tv_user_name.setText(WelvaviaApplication.getUserData().getUserName());
+        // 刚登录时个人信息可能还没返回，返回后updata会再执行一次
+        if (WelvaviaApplication.getUserData() != null) {
+            tv_user_name.setText(WelvaviaApplication.getUserData().getUserName());
+        }
     }
 
 
