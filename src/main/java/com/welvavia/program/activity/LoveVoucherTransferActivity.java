@@ -178,12 +178,6 @@ public class LoveVoucherTransferActivity extends BaseActivity {
                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.welvavia.program",
                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.welvavia.program",
                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.welvavia.program");
-                    if(STATE){
-                        String[] str= LoveVoTransferModel.codes.split("、");
-                        for (int s=0;s<str.length;s++){
-                            LoveCode(str[s]);
-                        }
-                    }
                     break;
             }
         }

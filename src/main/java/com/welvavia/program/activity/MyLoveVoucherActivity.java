@@ -169,5 +169,7 @@ public class MyLoveVoucherActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 转赠和兑换之后，未使用的爱心券重新加载
+        list.get(0).onActivityResult(requestCode, resultCode, data);
     }
 }

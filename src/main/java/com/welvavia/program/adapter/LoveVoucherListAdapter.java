@@ -35,6 +35,9 @@ public class LoveVoucherListAdapter extends BaseAdapter {
         this.lst = LstLoveVoucher;
         this.types = type;
         mCheckBoxManager = new boolean[LoveVoucherModel.LstLV.size()];
+        for (int i = 0; i < mCheckBoxManager.length; i++) {
+            mCheckBoxManager[i] = LoveVoucherModel.LstLV.get(i).isState();
+        }
         this.context = context;
     }
     @Override

@@ -85,6 +85,7 @@ public class DonationListFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		DonationListModel.LstDonation.clear();
 		getData();
 		dialog = new ZLoadingDialog(mcontext);
 		dialog.setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE)//设置类型

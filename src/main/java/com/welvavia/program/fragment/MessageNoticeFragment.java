@@ -77,6 +77,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                 .setHintText("Loading...")
                 .setHintTextSize(11) // 设置字体大小 dp
                 .show();
+        MessageModel.mList.clear();
         getLoveVoucher();
         srl_message_notice = (SmartRefreshLayout) view.findViewById(R.id.srl_message_notice);
         lv_message_notice = (ListView) view.findViewById(R.id.lv_message_notice);

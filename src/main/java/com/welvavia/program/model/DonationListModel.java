@@ -122,11 +122,10 @@ public class DonationListModel {
     }
 
     /**
-     * Parses result.orderList into LstDonation, dropping the old entries first. On a JSON error,
-     * the orders read before the failure are kept and returned.
+     * Parses result.orderList onto the end of LstDonation, so a further page follows the first.
+     * On a JSON error, the orders read before the failure are kept and returned.
      */
     public static ArrayList<DonationListModel> parseDR(String jsonStr) {
-        LstDonation.clear();
         try {
             JSONObject apiJson = new JSONObject(jsonStr);
             JSONObject retsult = apiJson.getJSONObject("result");

@@ -192,6 +192,13 @@ public class LoveVoucherModel {
      * returned, so callers read these static lists and count.
      */
     public static void parseLoveVoucher(String jsonStr) {
+        // 其他标签页重新加载时，保留未使用爱心券的选择
+        ArrayList<String> chosen = new ArrayList<>();
+        for (LoveVoucherModel card : LstLV) {
+            if (card.isState()) {
+                chosen.add(card.getId());
+            }
+        }
         LstLV.clear();
         UstLV.clear();
         NstLV.clear();
@@ -218,8 +225,8 @@ public class LoveVoucherModel {
                 LoveVoucher.setParent_id(cardstJson.getString("parent_id"));
                 LoveVoucher.setPasscode(cardstJson.getString("passcode"));
                 LoveVoucher.setExpired(cardstJson.getString("expired"));
-                // state is not read from the JSON, so every card starts false.
-                LoveVoucher.setState(false);
+                // state is not read from the JSON: a card starts chosen only if it was before.
+                LoveVoucher.setState(chosen.contains(LoveVoucher.getId()));
                 // validto must be at least 19 characters long. Characters 6 to 18, which are 13
                 // digits, are read as epoch milliseconds. For example, "/Date(1234567890123)/"
                 // yields 1234567890123.
@@ -227,10 +234,10 @@ public class LoveVoucherModel {
                 long lo = Long.parseLong(str);
                 Date date = new Date(lo);
                 // The date is formatted in the device's default locale, and this same text is what
-                // dateSubtraction compares with SystemUtils.getTime().
+                // dateSubtraction compares with today, formatted the same way.
                 String time = DateFormat.getDateInstance().format(date);
                 LoveVoucher.setValidto(time);
-                String time1 = SystemUtils.getTime();
+                String time1 = DateFormat.getDateInstance().format(new Date());
                 long day = SystemUtils.dateSubtraction(time,time1);
                 LogUtil.e("爱心券有效期："+day);
                 // A positive day value puts the card in LstLV or UstLV. Zero or negative puts it

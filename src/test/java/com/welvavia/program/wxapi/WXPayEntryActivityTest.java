@@ -145,7 +145,7 @@ public class WXPayEntryActivityTest extends AppTest {
         assertEquals("您好，爱心人士", ((TextView) cert.findViewById(R.id.tv_user_cname)).getText().toString());
         assertTrue(((TextView) cert.findViewById(R.id.tv_certificate_code)).getText().toString().matches("证书编号：\\d{13}"));
         // the user's totals come from the server's paid orders
-        assertEquals("感谢您向阳光小学捐赠 20.0 元，这是您的第 3 次，共计 178.5 元。一书一世界，感谢您对孩子们读书的支持！", content.getText().toString());
+        assertEquals("感谢您向阳光小学捐赠 20.0 元，这是您的第 12 次，共计 268.5 元。一书一世界，感谢您对孩子们读书的支持！", content.getText().toString());
         tap(cert.findViewById(R.id.but_share_certificate));
         assertTrue(waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("微信好友")));
     }

@@ -1,0 +1,109 @@
+package com.welvavia.program.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welvavia.program.AppTest;
+import com.welvavia.program.R;
+import com.welvavia.program.fragment.LoveVoNotUsedFragment;
+import com.welvavia.program.model.LoveVoTransferModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rUS")
+public class MyLoveVoucherActivityTest extends AppTest {
+
+    private MyLoveVoucherActivity vouchers;
+
+    /** the 未使用 tab's page */
+    private View page() {
+        for (Fragment f : vouchers.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoveVoNotUsedFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private ListView unused() {
+        return page() == null ? null : (ListView) page().findViewById(R.id.lv_love_notused);
+    }
+
+    /** gives the chosen 5.50 voucher away; the share is completed or cancelled */
+    private void giveAway(boolean completed) {
+        tap(page().findViewById(R.id.ll_love_transfer));
+        Intent give = nextStarted();
+        assertEquals("3002", give.getStringExtra("cards"));
+        LoveVoucherTransferActivity transfer = start(LoveVoucherTransferActivity.class, give);
+        ((EditText) transfer.findViewById(R.id.ed_transfer_money)).setText("5.5");
+        LoveVoTransferModel.codes = null;
+        tap(transfer.findViewById(R.id.but_transfer));
+        assertTrue(waitFor(() -> LoveVoTransferModel.codes != null && ShadowDialog.getLatestDialog().isShowing()));
+        if (completed) {
+            shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0); // 微信好友
+            assertEquals("分享成功", lastToast());
+        } else {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals("分享取消", lastToast());
+        }
+        shadowOf(vouchers).receiveResult(give, completed ? 4 : Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void vouchersAreListedGivenAwayAndClaimedBack() throws Exception {
+        login();
+        vouchers = start(MyLoveVoucherActivity.class, null);
+        TabLayout tabs = vouchers.findViewById(R.id.tab_love_voucher);
+        assertTrue(waitFor(() -> unused() != null && unused().getCount() == 2));
+        assertEquals(Arrays.asList("未使用（2）", "已使用（1）", "已过期（1）"), texts(tabs));
+        assertEquals(Arrays.asList("20.00元", "5.50元"), texts(unused()));
+
+        // the choice stays while the other tabs load their lists
+        tap(unused().getChildAt(1).findViewById(R.id.ll_love_chioce));
+        tabs.getTabAt(2).select();
+        assertTrue(waitFor(() -> ((ViewPager) vouchers.findViewById(R.id.vp_love_voucher)).getChildCount() == 3));
+        settle(1000);
+        tabs.getTabAt(0).select();
+
+        giveAway(false);
+        // a share not completed keeps the voucher, still chosen
+        assertTrue(waitFor(() -> unused().getCount() == 2));
+        giveAway(true);
+        String code = LoveVoTransferModel.codes;
+        assertTrue(code.matches("\\d{6}"));
+        assertTrue(waitFor(() -> unused().getCount() == 1));
+
+        tap(vouchers.findViewById(R.id.tv_reserve));
+        Intent exchange = nextStarted();
+        LoveCodeActivity claim = start(LoveCodeActivity.class, exchange);
+        ((EditText) claim.findViewById(R.id.ed_love_code)).setText("1");
+        tap(claim.findViewById(R.id.but_love_code));
+        assertEquals("兑换码无效", lastToast());
+        ((EditText) claim.findViewById(R.id.ed_love_code)).setText(code);
+        tap(claim.findViewById(R.id.but_love_code));
+        assertEquals("兑换成功", lastToast());
+        shadowOf(vouchers).receiveResult(exchange, shadowOf(claim).getResultCode(), null);
+        assertTrue(waitFor(() -> unused().getCount() == 2));
+        assertEquals(Collections.singletonList("5.50元"), texts(unused()).subList(1, 2));
+    }
+}
