@@ -3,8 +3,16 @@ package com.welvavia.APIHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 /**
@@ -54,5 +62,32 @@ public class CommonUtils {
     /** 11位手机号 */
     public static boolean isCorrectPhoneNumber(String phone) {
         return phone != null && phone.matches("^1[3-9]\\d{9}$");
+    }
+
+    /** 把模板里的占位符换成内容，内容为null时换成空 */
+    public static String stringReplace(String src, String pattern, String replacement) {
+        return src.replace(pattern, replacement == null ? "" : replacement);
+    }
+
+    /** 在子线程里调用：下载网络图片 */
+    public static Drawable loadImageFromNetwork(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return Drawable.createFromStream(in, "image");
+        }
+    }
+
+    /** 把控件（地图上的文字标记）按当前内容重新测量后画成新的图片 */
+    public static Bitmap getViewBitmap(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** 当前时间，如 2024-05-01 10:20:00 */
+    public static String getCurrentDateString() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

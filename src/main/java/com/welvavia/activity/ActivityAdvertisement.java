@@ -30,7 +30,7 @@ public class ActivityAdvertisement extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_advertisement);
+        setContentView(R.layout.activity_advertisement_link);
 
         TextView tv = (TextView) findViewById(R.id.txtTopTile);
         tv.setText("");

@@ -23,7 +23,7 @@ import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.WelvaviaApplication;
 import com.welvavia.program.R;
-import com.welvavia.ui.RoundImageView;
+import com.welvavia.program.view.UserHeadImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class ActivityProfile extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		RoundImageView userAvatarImageView = (RoundImageView) findViewById(R.id.userAvatarImageView);
+		UserHeadImageView userAvatarImageView = (UserHeadImageView) findViewById(R.id.userAvatarImageView);
 		// The stored avatar value is appended to a fixed host, so it must be a path starting with
 		// "/".
 		String url = "http://books.example"

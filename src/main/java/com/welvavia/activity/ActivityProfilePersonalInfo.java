@@ -20,6 +20,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.utils.TelNumMatch;
 import com.welvavia.program.activity.RegisterAndForgetPasswardActvity;
 
 import java.util.Map;
@@ -144,7 +145,7 @@ public class ActivityProfilePersonalInfo extends BaseActivity {
                         TextView emailEditText = (TextView) emailAlertView.findViewById(R.id.emailEditText);
                         String emailString = emailEditText.getText().toString().trim();
                         if (!TextUtils.isEmpty(emailString)) {
-                            if (!CommonUtils.isEmail(emailString)) {
+                            if (!TelNumMatch.isEmail(emailString)) {
                                 CustomToast("邮箱格式不正确，请重新输入", 1);
                             } else {
                                 emailTextView.setText(emailString);

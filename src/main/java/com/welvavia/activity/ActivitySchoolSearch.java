@@ -36,6 +36,7 @@ import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.APIHelper.MyImageLoader;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,9 +103,9 @@ public class ActivitySchoolSearch extends BaseActivity {
 		Drawable background = this.getResources().getDrawable(
 				R.drawable.edittext_bordersmall);
 		searchboxEditText.setHint("输入省份、城市、学校");
-		searchboxEditText.setCompoundDrawablePadding(CommonUtils.dip2px(this, 4));
-		searchboxEditText.setPadding(CommonUtils.dip2px(this, 4), 0,
-				CommonUtils.dip2px(this, 4), 0);
+		searchboxEditText.setCompoundDrawablePadding(DensityUtils.dip2px(this, 4));
+		searchboxEditText.setPadding(DensityUtils.dip2px(this, 4), 0,
+				DensityUtils.dip2px(this, 4), 0);
 		searchboxEditText.setCompoundDrawables(bd, null, null, null);
 		searchboxEditText.setBackgroundDrawable(background);
 		searchboxEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -114,8 +115,8 @@ public class ActivitySchoolSearch extends BaseActivity {
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		// The 64dp right margin leaves room for the cancel button. The clear button uses the same
 		// margin, so it sits at the field's right edge.
-		lp.setMargins(CommonUtils.dip2px(this, 8), CommonUtils.dip2px(this, 8),
-				CommonUtils.dip2px(this, 64), CommonUtils.dip2px(this, 8));
+		lp.setMargins(DensityUtils.dip2px(this, 8), DensityUtils.dip2px(this, 8),
+				DensityUtils.dip2px(this, 64), DensityUtils.dip2px(this, 8));
 		searchboxEditText.setLayoutParams(lp);
 		headerview.addView(searchboxEditText);
 
@@ -129,8 +130,8 @@ public class ActivitySchoolSearch extends BaseActivity {
 		FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		imageLayoutParams.gravity = Gravity.RIGHT;
-		imageLayoutParams.rightMargin = CommonUtils.dip2px(this, 64);
-		imageLayoutParams.topMargin = CommonUtils.dip2px(this, 8);
+		imageLayoutParams.rightMargin = DensityUtils.dip2px(this, 64);
+		imageLayoutParams.topMargin = DensityUtils.dip2px(this, 8);
 		headerview.addView(clearImageButton, imageLayoutParams);
 		searchboxEditText.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -60,9 +60,10 @@ import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
 import com.welvavia.model.UserInfoModel;
 import com.welvavia.program.R;
+import com.welvavia.program.activity.LoginActivity;
+import com.welvavia.program.activity.NewsActivity;
 import com.welvavia.service.ServiceAppUpate;
 import com.welvavia.service.ServiceDonationTicket;
-import com.welvavia.program.activity.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.activity_main);
+		this.setContentView(R.layout.activity_main_map);
 		//enable umeng auto update 
 		UmengUpdateAgent.update(this);
 		
@@ -850,7 +851,7 @@ class GetDonationTicketTask extends AsyncTask<String, Integer, Boolean>{
 						.setPositiveButton("是",new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent intent = new Intent(MainActivity.this,ActivityJPushMessageAction.class);
+										Intent intent = new Intent(MainActivity.this,NewsActivity.class);
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										intent.putExtra("url", extraMap.get("url"));
 										MainActivity.this.startActivity(intent);

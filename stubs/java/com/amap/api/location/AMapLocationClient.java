@@ -1,7 +1,6 @@
 /*
- * Stand-in for AMap's location client (com.amap.api.location.AMapLocationClient of the served location
- * SDK), which needs a device's location. It reports the place this machine is set to: the system
- * property amap.location, "latitude,longitude" (default 25.04,102.71).
+ * Stand-in for the AMap location SDK's client, which needs a device's location. It reports the place this
+ * machine is set to (see AMapLocation), once.
  */
 package com.amap.api.location;
 
@@ -25,11 +24,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        String[] latLng = System.getProperty("amap.location", "25.04,102.71").split(",");
-        final AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(Double.parseDouble(latLng[0].trim()));
-        location.setLongitude(Double.parseDouble(latLng[1].trim()));
-        location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        final AMapLocation location = AMapLocation.here();
         main.post(new Runnable() {
             @Override
             public void run() {
