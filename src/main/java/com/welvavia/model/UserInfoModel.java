@@ -510,7 +510,8 @@ public class UserInfoModel {
 	 */
 	public Map<String,String> getSchoolListByKeyword(String keyword){
 		jsonhelper =new JsonHepler();
-		String uri = "?name=" + keyword;
+		// 关键字要编码，中文和&、#等字符才能原样到达服务器
+		String uri = "?name=" + android.net.Uri.encode(keyword);
 		return jsonhelper.RequestURItoMapX("http://books.example/ios05/School/GetSchools"+uri);
 	}
 }
