@@ -1,6 +1,5 @@
 package com.welvavia.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvavia.APIHelper.Bimp;
+import com.welvavia.APIHelper.MyImageLoader;
 import com.welvavia.model.ImageItem;
 import com.welvavia.program.R;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -60,7 +59,7 @@ public class ActivityProfileAlbumImageGrid extends BaseActivity {
                 ImageView image = convertView == null ? new ImageView(ActivityProfileAlbumImageGrid.this) : (ImageView) convertView;
                 image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonHeight()));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                image.setImageURI(Uri.fromFile(new File(images.get(position).thumbnailPath)));
+                MyImageLoader.getInstance(0).setImage("file://" + images.get(position).thumbnailPath, image);
                 return image;
             }
         });

@@ -2,7 +2,6 @@ package com.welvavia.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvavia.APIHelper.MyImageLoader;
 import com.welvavia.model.ImageBucket;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -53,7 +52,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (bucket.imageList != null && !bucket.imageList.isEmpty()) {
-            image.setImageURI(Uri.fromFile(new File(bucket.imageList.get(0).thumbnailPath)));
+            MyImageLoader.getInstance(0).setImage("file://" + bucket.imageList.get(0).thumbnailPath, image);
         }
         cell.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) (100 * activity.getResources().getDisplayMetrics().density)));

@@ -37,11 +37,15 @@ import java.util.Map;
 public class OldSchoolsAndDonationTest extends AppTest {
 
     /** the older version's login state, as its login keeps it */
-    private static void oldLogin() throws Exception {
-        String body = HttpUtilsTest.get("http://books.example/ios05/user/Login?logintype=2&phonenumber=" + PHONE + "&password=" + CommonUtils.MD5(PASSWORD));
+    static void oldLogin() throws Exception {
+        oldLogin(PHONE);
+    }
+
+    static void oldLogin(String phone) throws Exception {
+        String body = HttpUtilsTest.get("http://books.example/ios05/user/Login?logintype=2&phonenumber=" + phone + "&password=" + CommonUtils.MD5(PASSWORD));
         Map<String, String> user = JsonHepler.getInstance().getJsonMap(JsonHepler.getInstance().getJsonMap(
                 JsonHepler.getInstance().getJsonMap(body).get("result")).get("user"));
-        SaveUserInfo.putUserInfoToSharedPreference(RuntimeEnvironment.getApplication(), PHONE, CommonUtils.MD5(PASSWORD), user);
+        SaveUserInfo.putUserInfoToSharedPreference(RuntimeEnvironment.getApplication(), phone, CommonUtils.MD5(PASSWORD), user);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppTest {
         assertTrue(waitFor(() -> "爱心人士".contentEquals(((TextView) again.findViewById(R.id.tv_user_name)).getText())));
     }
 
-    private static RegisterAndForgetPasswardActvity steps(String from, String phone, String password) throws Exception {
+    public static RegisterAndForgetPasswardActvity steps(String from, String phone, String password) throws Exception {
         RegisterAndForgetPasswardActvity screen = Robolectric.buildActivity(RegisterAndForgetPasswardActvity.class,
                 new Intent().putExtra("commingFrom", from)).setup().get();
         ((EditText) screen.findViewById(R.id.UserPhoneEditText)).setText(phone);
