@@ -14,6 +14,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,9 +59,6 @@ public class OldProfileTest extends AppTest {
         assertTrue(waitFor(() -> orders.getCount() == 12));
         assertTrue(waitFor(() -> !WelvaviaApplication.hasDonationActivity));
         assertTrue(texts(profile.findViewById(R.id.donationTotalCountTextView)).get(0).contains("268.50"));
-        tap(orders.getChildAt(0).findViewById(R.id.orderInfoRelativeLayout));
-        Intent detail = nextStarted();
-        assertEquals(ActivityProfileOrderDetail.class.getName(), detail.getComponent().getClassName());
 
         tap(profile.findViewById(R.id.moreButton));
         ActivityProfileMore more = start(ActivityProfileMore.class, nextStarted());
@@ -147,5 +146,90 @@ public class OldProfileTest extends AppTest {
         String login = "http://books.example/ios05/user/Login?logintype=2&phonenumber=" + phone + "&password=";
         assertTrue(HttpUtilsTest.get(login + CommonUtils.MD5(PASSWORD)).contains("密码错误"));
         assertTrue(HttpUtilsTest.get(login + CommonUtils.MD5("changed-pass")).contains(userId));
+    }
+
+    @Test
+    public void settingsCheckTheVersionSendFeedbackAndLogOut() throws Exception {
+        OldSchoolsAndDonationTest.oldLogin();
+        ActivityProfileMore more = start(ActivityProfileMore.class, null);
+        tap(more.findViewById(R.id.settingImageView));
+        ActivityProfileSetting setting = start(ActivityProfileSetting.class, nextStarted());
+        tap(setting.findViewById(R.id.versionUpdateTextView));
+        // the server's version is this one
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此版本为最新版本"));
+
+        tap(setting.findViewById(R.id.aboutUsTextView));
+        start(ActivityProfileAboutUs.class, nextStarted());
+        tap(setting.findViewById(R.id.feedbackTextView));
+        ActivityProfileFeedback feedback = start(ActivityProfileFeedback.class, nextStarted());
+        tap(feedback.findViewById(R.id.moreButton));
+        assertEquals("请您输入反馈内容！", lastToast());
+        String words = "希望多些绘本 " + newPhone();
+        ((EditText) feedback.findViewById(R.id.feedbackEditText)).setText(words);
+        tap(feedback.findViewById(R.id.moreButton));
+        assertEquals("谢谢您的反馈，我们会努力改进!", lastToast());
+        assertTrue(feedback.isFinishing());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/out/server.log")),
+                java.nio.charset.StandardCharsets.UTF_8).contains("feedback from 10001: " + words));
+
+        tap(setting.findViewById(R.id.logoutButton));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(pref("userId"));
+    }
+
+    @Test
+    public void messagesAreListedAndOpened() throws Exception {
+        OldSchoolsAndDonationTest.oldLogin();
+        ActivityMessage messages = start(ActivityMessage.class, null);
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.messageListView)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getCount() == 12));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.dateTimeTextView)).getText().toString().matches("\\d{4}年\\d+月\\d+日"));
+        shadowOf(list).performItemClick(1);
+        Intent open = nextStarted();
+        assertTrue(open.getStringExtra("url").startsWith("http://books.example/news/"));
+        ActivityMessageDetail detail = start(ActivityMessageDetail.class, open);
+        assertEquals(open.getStringExtra("url"), shadowOf((WebView) detail.findViewById(R.id.containerWebview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void ordersTicketsAndTheCertificateAreShownAndShared() throws Exception {
+        OldSchoolsAndDonationTest.oldLogin();
+        ActivityProfile profile = start(ActivityProfile.class, null);
+        ListView orders = ((PullToRefreshListView) profile.findViewById(R.id.orderListView)).getRefreshableView();
+        assertTrue(waitFor(() -> orders.getCount() == 12));
+        int books = 0;
+        while (!"1".equals(((java.util.Map<?, ?>) orders.getAdapter().getItem(books)).get("ordertype"))) {
+            books++;
+        }
+        View row = orders.getAdapter().getView(books, null, orders);
+        tap(row.findViewById(R.id.orderInfoRelativeLayout));
+        ActivityProfileOrderDetail detail = start(ActivityProfileOrderDetail.class, nextStarted());
+        assertTrue(waitFor(() -> ((TextView) detail.findViewById(R.id.schoolNameTextView)).length() > 0));
+        assertTrue(((ListView) detail.findViewById(R.id.orderDetailListView)).getCount() > 0);
+        tap(detail.findViewById(R.id.gotoMyDonationBooksTextView));
+        ActivityProfileDonationBooksList list = start(ActivityProfileDonationBooksList.class, nextStarted());
+        assertTrue(((GridView) list.findViewById(R.id.bookGridView)).getCount() > 0);
+
+        tap(row.findViewById(R.id.showCertifactionTextView));
+        ActivityProfileCertification certificate = start(ActivityProfileCertification.class, nextStarted());
+        String shown = String.join(" ", texts(certificate.findViewById(R.id.certificationScrollView)));
+        assertTrue(shown, !shown.contains("{") && shown.matches("(?s).*\\d{4}年\\d+月\\d+日.*"));
+        tap(certificate.findViewById(R.id.moreButton));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals(View.GONE, certificate.findViewById(R.id.headerview).getVisibility());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
+
+        ActivityProfileDonationTicket tickets = start(ActivityProfileDonationTicket.class, null);
+        ListView cards = tickets.findViewById(R.id.donationTicetListView);
+        assertTrue(waitFor(() -> cards.getCount() > 0));
+        shadowOf(cards).performItemClick(0);
+        android.app.Dialog choose = ShadowDialog.getLatestDialog();
+        tap(choose.findViewById(R.id.shareButton));
+        assertTrue(ShadowDialog.getLatestDialog() != choose && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享到"));
+        shadowOf(cards).performItemClick(0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.boodSeletingButton));
+        assertEquals(ActivityBookDonation.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(tickets.isFinishing());
     }
 }
