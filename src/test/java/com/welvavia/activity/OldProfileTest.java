@@ -81,7 +81,11 @@ public class OldProfileTest extends AppTest {
             @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        ActivityProfileAlbum album = start(ActivityProfileAlbum.class, null);
+        tap(more.findViewById(R.id.personalInfoTextView));
+        assertEquals(ActivityProfilePersonalInfo.class.getName(), nextStarted().getComponent().getClassName());
+        tap(more.findViewById(R.id.userAvatarImageView));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.albumButton));
+        ActivityProfileAlbum album = start(ActivityProfileAlbum.class, nextStarted());
         GridView buckets = album.findViewById(R.id.myGridView);
         assertEquals(1, buckets.getCount());
         shadowOf(buckets).performItemClick(0);
@@ -181,7 +185,12 @@ public class OldProfileTest extends AppTest {
     @Test
     public void messagesAreListedAndOpened() throws Exception {
         OldSchoolsAndDonationTest.oldLogin();
-        ActivityMessage messages = start(ActivityMessage.class, null);
+        // the tab bar leads from the profile to the messages and back
+        ActivityProfile profile = start(ActivityProfile.class, null);
+        tap(profile.findViewById(R.id.messageBottomButton));
+        ActivityMessage messages = start(ActivityMessage.class, nextStarted());
+        tap(messages.findViewById(R.id.profileBottomButton));
+        assertEquals(ActivityProfile.class.getName(), nextStarted().getComponent().getClassName());
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.messageListView)).getRefreshableView();
         assertTrue(waitFor(() -> list.getCount() == 12));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.dateTimeTextView)).getText().toString().matches("\\d{4}年\\d+月\\d+日"));
