@@ -83,6 +83,8 @@ public class OldProfileTest extends AppTest {
         });
         tap(more.findViewById(R.id.personalInfoTextView));
         assertEquals(ActivityProfilePersonalInfo.class.getName(), nextStarted().getComponent().getClassName());
+        tap(more.findViewById(R.id.donationTicketTextView));
+        assertEquals(ActivityProfileDonationTicket.class.getName(), nextStarted().getComponent().getClassName());
         tap(more.findViewById(R.id.userAvatarImageView));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.albumButton));
         ActivityProfileAlbum album = start(ActivityProfileAlbum.class, nextStarted());

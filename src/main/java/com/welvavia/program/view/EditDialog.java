@@ -1,59 +1,28 @@
 package com.welvavia.program.view;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.welvavia.program.R;
 
 /**
- * 输入一项资料的弹窗
+ * 输入一项资料的弹窗：确认修改的弹窗，内容换成输入框
  */
-public class EditDialog extends Dialog implements View.OnClickListener {
+public class EditDialog extends ModifyDialog {
 
-    private Button btn_edit_neg;  //左按钮
-    private Button btn_edit_pos;  //右按钮
-    private Context mContext;
-    private View mView;
-    private LinearLayout mBgLl;
     private EditText et_edit_value;  //输入框
-    private TextView txt_edit_title;  //标题
     private OnPosNegClickListener onPosNegClickListener;
 
     public EditDialog(Context context, String hint, String title) {
-        super(context, R.style.MyDialogStyle);
-        mContext = context;
-        mView = View.inflate(context, R.layout.view_enter_edit, null);
-        init();
-        initView();
+        super(context, title, null);
+        findViewById(R.id.txt_edit_msg).setVisibility(View.GONE);
+        et_edit_value = (EditText) findViewById(R.id.et_edit_value);
+        et_edit_value.setVisibility(View.VISIBLE);
         et_edit_value.setHint(hint);
-        txt_edit_title.setText(title);
     }
 
-    private void init() {
-        this.setContentView(mView);
-    }
-
-    private void initView() {
-        mBgLl = (LinearLayout) mView.findViewById(R.id.lLayout_edit_bg);
-        et_edit_value = (EditText) mView.findViewById(R.id.et_edit_value);
-        mView.findViewById(R.id.txt_edit_msg).setVisibility(View.GONE);
-        btn_edit_neg = (Button) mView.findViewById(R.id.btn_edit_neg);
-        btn_edit_pos = (Button) mView.findViewById(R.id.btn_edit_pos);
-        txt_edit_title = (TextView) mView.findViewById(R.id.txt_edit_title);
-        mBgLl.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (getMobileWidth(mContext) * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT));
-        btn_edit_neg.setOnClickListener(this);
-        btn_edit_pos.setOnClickListener(this);
-    }
-
+    @Override
     public void onClick(View v) {
         String value = et_edit_value.getText().toString().trim();
         if (onPosNegClickListener != null) {
@@ -71,15 +40,6 @@ public class EditDialog extends Dialog implements View.OnClickListener {
      */
     public void setOnPosNegClickListener(OnPosNegClickListener onPosNegClickListener) {
         this.onPosNegClickListener = onPosNegClickListener;
-    }
-
-    /**
-     * context must be an Activity, or the cast throws.
-     */
-    public static int getMobileWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
     }
 
     public interface OnPosNegClickListener {
