@@ -303,6 +303,7 @@ public class ActivityProfileModifyPassword extends BaseActivity{
 							editor.clear().commit();
 							
 							Intent intent=new Intent(ActivityProfileModifyPassword.this, LoginActivity.class);
+							intent.putExtra("commingFrom", "oldVersion");
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 							finish();

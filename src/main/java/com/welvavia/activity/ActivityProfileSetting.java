@@ -86,6 +86,7 @@ public class ActivityProfileSetting extends BaseActivity {
                 // 清除所有数据
                 editor.clear().commit();
                 Intent intent = new Intent(ActivityProfileSetting.this, LoginActivity.class);
+                intent.putExtra("commingFrom", "oldVersion");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

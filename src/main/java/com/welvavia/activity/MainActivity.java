@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 		}
 		if (!isLogonBoolean) {
 			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("commingFrom", "oldVersion");
 			startActivity(intent);
 			finish();
 		}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -18,6 +17,7 @@ import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
 import com.welvavia.program.activity.LoginActivity;
+import com.welvavia.program.activity.LoginActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +55,13 @@ public class OldMapTest extends AppTest {
 
         // a phone login keeps the user in the older version's preferences
         LoginActivity login = start(LoginActivity.class, open);
-        ((EditText) login.findViewById(R.id.UserPhoneEditText)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.UserPasswordEditText)).setText(PASSWORD);
-        tap(login.findViewById(R.id.loginButton));
+        LoginActivityTest.logIn(login, PHONE, PASSWORD);
         assertTrue(waitFor(login::isFinishing));
         assertEquals("10001", CommonUtils.ReadSharedPreferences("userId", RuntimeEnvironment.getApplication(), "userInfo"));
 
-        MainActivity map = start(MainActivity.class, null);
+        Intent back = nextStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        MainActivity map = start(MainActivity.class, back);
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         assertTrue(waitFor(() -> aMap.getMapScreenMarkers().size() == 5));
         Marker yunnan = aMap.getMapScreenMarkers().get(0);

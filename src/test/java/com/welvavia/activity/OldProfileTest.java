@@ -116,9 +116,8 @@ public class OldProfileTest extends AppTest {
         Intent bind = nextStarted();
         assertEquals("bindphone", bind.getStringExtra("commingFrom"));
         String phone = newPhone();
-        LoginActivityTest.steps("bindphone", phone, PASSWORD);
-        // the bound phone and its password log in
-        OldSchoolsAndDonationTest.oldLogin(phone);
+        LoginActivityTest.steps(bind, phone, PASSWORD);
+        assertEquals(phone, pref("phonenumber"));
         String userId = pref("userId");
 
         info = start(ActivityProfilePersonalInfo.class, null);
@@ -147,11 +146,17 @@ public class OldProfileTest extends AppTest {
         ((EditText) change.findViewById(R.id.oldPasswordEditText)).setText(PASSWORD);
         tap(change.findViewById(R.id.nextThirdStepButton));
         assertEquals("修改成功！请重新登录", lastToast());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent again = nextStarted();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertNull(pref("userId"));
-        String login = "http://books.example/ios05/user/Login?logintype=2&phonenumber=" + phone + "&password=";
-        assertTrue(HttpUtilsTest.get(login + CommonUtils.MD5(PASSWORD)).contains("密码错误"));
-        assertTrue(HttpUtilsTest.get(login + CommonUtils.MD5("changed-pass")).contains(userId));
+        // the new password logs in again, the old one no longer does, and the login leads back to the map
+        LoginActivity login = start(LoginActivity.class, again);
+        LoginActivityTest.logIn(login, phone, PASSWORD);
+        assertEquals("密码错误", lastToast());
+        LoginActivityTest.logIn(login, phone, "changed-pass");
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(userId, pref("userId"));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -180,8 +185,13 @@ public class OldProfileTest extends AppTest {
                 java.nio.charset.StandardCharsets.UTF_8).contains("feedback from 10001: " + words));
 
         tap(setting.findViewById(R.id.logoutButton));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent open = nextStarted();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
         assertNull(pref("userId"));
+        LoginActivity login = start(LoginActivity.class, open);
+        LoginActivityTest.logIn(login, PHONE, PASSWORD);
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

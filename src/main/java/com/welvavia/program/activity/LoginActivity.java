@@ -137,14 +137,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Bundle forgetPasswordbundle = new Bundle();
 			forgetPasswordbundle.putString("commingFrom", "forgetPassword");
 			forgetPasswordintent.putExtras(forgetPasswordbundle);
-			startActivity(forgetPasswordintent);
+			startActivityForResult(forgetPasswordintent, 4);
 			break;
 		case R.id.registerButton:
 			intent = new Intent(LoginActivity.this,RegisterAndForgetPasswardActvity.class);
 			bundle = new Bundle();
 			bundle.putString("commingFrom", "register");
 			intent.putExtras(bundle);
-			startActivity(intent);
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.weiboRegister:
 			/** 关闭SSO授权 */
@@ -213,12 +213,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Bundle bundle = new Bundle();
 					bundle.putString("commingFrom", "register");
 					intent.putExtras(bundle);
-					startActivity(intent);
+					startActivityForResult(intent, 4);
 				}
 			}).show();
 			break;
 		default:
 			break;
+		}
+	}
+	/**
+	 * 注册或找回密码后已登录：和这里的登录一样保存并结束
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4) {
+			userPhoneString = data.getStringExtra("phone");
+			md5UserPasswordString = data.getStringExtra("password");
+			userInfoMap = new HashMap<String, String>();
+			userInfoMap.put("result", "{\"user\":" + data.getStringExtra("user") + "}");
+			handler.sendEmptyMessage(1);
 		}
 	}
 	/**
@@ -299,6 +313,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									WelvaviaApplication.saveUser(UserModel.parseUserInfo("{\"result\":{\"user\":" + userInfoMap.get("user") + "}}"));
 									processDialog.dismiss();
 									setResult(4);
+									/** 旧版界面打开的登录，登录后回到旧版地图 */
+									if ("oldVersion".equals(getIntent().getStringExtra("commingFrom"))) {
+										Intent intent = new Intent(LoginActivity.this, com.welvavia.activity.MainActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+										startActivity(intent);
+									}
 									finish();
 								} 
 							}

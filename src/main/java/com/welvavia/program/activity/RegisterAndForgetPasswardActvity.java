@@ -390,6 +390,7 @@ public class RegisterAndForgetPasswardActvity extends BaseActivity {
 					pd.dismiss();
 					}else if (responseMap.get("resultstring").equals("ok")) {
 						if (commingFrom.equals("bindphone")) {
+							SaveUserInfo.putUserInfoToSharedPreference("phonenumber", userPhoneString, RegisterAndForgetPasswardActvity.this);
 							CustomToast("操作成功！", 1);
 							finish();
 							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -422,8 +423,6 @@ public class RegisterAndForgetPasswardActvity extends BaseActivity {
 				pd.dismiss();
 				if (userInfoMap==null) {
 					CustomToast("网络连接失败", 1);
-					Intent intent=new Intent(RegisterAndForgetPasswardActvity.this,MainActivity.class);
-					startActivity(intent);
 					finish();
 					
 				}else if (userInfoMap.get("result")!=null) {
@@ -439,8 +438,9 @@ public class RegisterAndForgetPasswardActvity extends BaseActivity {
 							SaveUserInfo.putUserInfoToSharedPreference(RegisterAndForgetPasswardActvity.this,userPhoneString,md5UserPasswordString, itemMap);
 							pd.dismiss();	
 							CustomToast("操作成功！", 1);
-							Intent intent=new Intent(RegisterAndForgetPasswardActvity.this,MainActivity.class);
-							startActivity(intent);
+							/** 回到登录界面，由它和登录一样保存并结束 */
+							setResult(4, new Intent().putExtra("phone", userPhoneString).putExtra("password", md5UserPasswordString)
+									.putExtra("user", userInfoMap.get("user")));
 							finish();
 							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 						}

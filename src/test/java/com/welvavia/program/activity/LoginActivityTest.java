@@ -1,6 +1,7 @@
 package com.welvavia.program.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
 import com.welvavia.program.WelvaviaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class LoginActivityTest extends AppTest {
         return main;
     }
 
-    private static void logIn(LoginActivity login, String phone, String password) {
+    public static void logIn(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.UserPhoneEditText)).setText(phone);
         ((EditText) login.findViewById(R.id.UserPasswordEditText)).setText(password);
         tap(login.findViewById(R.id.loginButton));
@@ -67,9 +68,8 @@ public class LoginActivityTest extends AppTest {
         assertTrue(waitFor(() -> "爱心人士".contentEquals(((TextView) again.findViewById(R.id.tv_user_name)).getText())));
     }
 
-    public static RegisterAndForgetPasswardActvity steps(String from, String phone, String password) throws Exception {
-        RegisterAndForgetPasswardActvity screen = Robolectric.buildActivity(RegisterAndForgetPasswardActvity.class,
-                new Intent().putExtra("commingFrom", from)).setup().get();
+    public static RegisterAndForgetPasswardActvity steps(Intent open, String phone, String password) throws Exception {
+        RegisterAndForgetPasswardActvity screen = start(RegisterAndForgetPasswardActvity.class, open);
         ((EditText) screen.findViewById(R.id.UserPhoneEditText)).setText(phone);
         tap(screen.findViewById(R.id.nextStepButton));
         assertTrue(waitFor(() -> screen.findViewById(R.id.register_secondstep_Layout).isShown()));
@@ -86,15 +86,36 @@ public class LoginActivityTest extends AppTest {
         return screen;
     }
 
+    /** register or reset from the login screen opened by 我的: logged in for both versions, back on 我的 */
+    private static void throughLogin(String button, String phone, String password) throws Exception {
+        MainActivity main = mine();
+        tap(main.findViewById(R.id.but_login));
+        Intent open = nextStarted();
+        LoginActivity login = start(LoginActivity.class, open);
+        tap(login.findViewById(button.equals("register") ? R.id.registerButton : R.id.forgetPasswrodButton));
+        Intent steps = nextStarted();
+        assertEquals(button, steps.getStringExtra("commingFrom"));
+        RegisterAndForgetPasswardActvity screen = steps(steps, phone, password);
+        assertTrue(waitFor(screen::isFinishing));
+        shadowOf(login).receiveResult(steps, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(4, shadowOf(login).getResultCode());
+        assertNull(nextStarted());
+        assertEquals(phone, CommonUtils.ReadSharedPreferences("phonenumber", login, "userInfo"));
+        shadowOf(main).receiveResult(open, 4, null);
+        assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.tv_user_name)).isShown()));
+        WelvaviaApplication.LOGIN_STATE = false;
+    }
+
     @Test
     public void aNewPhoneRegistersAndAForgottenPasswordIsReplaced() throws Exception {
         String phone = newPhone();
-        steps("register", phone, "first-pass");
+        throughLogin("register", phone, "first-pass");
         LoginActivity login = start(LoginActivity.class, null);
         logIn(login, phone, "first-pass");
         assertTrue(waitFor(login::isFinishing));
 
-        steps("forgetPassword", phone, "second-pass");
+        throughLogin("forgetPassword", phone, "second-pass");
         LoginActivity again = start(LoginActivity.class, null);
         logIn(again, phone, "first-pass");
         assertEquals("密码错误", lastToast());
