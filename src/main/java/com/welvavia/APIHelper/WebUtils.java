@@ -62,10 +62,20 @@ public class WebUtils {
         }
     }
 
+    /** 和手机的网络库一样，网址里的非ASCII字符按UTF-8百分号编码发送 */
+    private static String nonAsciiEncoded(String url) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            String c = new String(Character.toChars(url.codePointAt(i)));
+            sb.append(c.charAt(0) < 128 ? c : URLEncoder.encode(c, "UTF-8"));
+        }
+        return sb.toString();
+    }
+
     private String request(String url, String contentType, byte[] body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(nonAsciiEncoded(url)).openConnection();
             conn.setConnectTimeout(AppConfig.TIMEOUT_10);
             conn.setReadTimeout(AppConfig.TIMEOUT_15);
             if (body != null) {

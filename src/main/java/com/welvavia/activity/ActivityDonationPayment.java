@@ -153,7 +153,7 @@ public class ActivityDonationPayment extends BaseActivity {
 				+"&username="+CommonUtils.ReadSharedPreferences("username", ActivityDonationPayment.this, "userInfo")
 				+"&cardid="+cardid
 				//银联支付金额以分为单位
-				+"&totalprice="+((int)(cashing*100))
+				+"&totalprice="+Math.round(cashing*100)
 				+"&flag="+flag
 				+"&bookids="+bookids
 				+"&ordertype="+ordertype

@@ -122,13 +122,26 @@ public class OldSchoolsAndDonationTest extends AppTest {
         oldLogin();
         ActivityDonationMoney money = start(ActivityDonationMoney.class, new Intent().putExtra("schoolId", "101").putExtra("schoolName", "阳光小学"));
         settle(1000);
-        ((EditText) money.findViewById(R.id.totalpriceEditText)).setText("20");
+        ((EditText) money.findViewById(R.id.totalpriceEditText)).setText("19.99");
         ((CheckBox) money.findViewById(R.id.donationAgreementCheckBook)).setChecked(true);
         tap(money.findViewById(R.id.donationBookButton));
         Intent payment = nextStarted();
         assertEquals(ActivityDonationPayment.class.getName(), payment.getComponent().getClassName());
         assertEquals("2", payment.getStringExtra("ordertype"));
-        assertEquals(20.0, payment.getDoubleExtra("totalprice", 0), 0.001);
+        assertEquals(19.99, payment.getDoubleExtra("totalprice", 0), 0.001);
+
+        // UnionPay: the order of 1999 fen reaches the server under the user's Chinese name and stays unpaid
+        ActivityDonationPayment pay = start(ActivityDonationPayment.class, payment);
+        tap(pay.findViewById(R.id.unionpayTextView));
+        ActivityDonationUnionPay union = start(ActivityDonationUnionPay.class, nextStarted());
+        assertTrue(waitFor(() -> shadowOf(union).peekNextStartedActivityForResult() != null));
+        String tn = shadowOf(union).getNextStartedActivityForResult().intent.getStringExtra("tn");
+        assertTrue(HttpUtilsTest.get("http://api.example/api/pay/WxClientOrderQuery?out_trade_no=" + tn).contains("NOTPAY"));
+        String purchase = "";
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/out/server.log"))) {
+            purchase = line.contains("/unipay/Purchase") ? line : purchase;
+        }
+        assertTrue(purchase, purchase.contains("totalprice=1999") && purchase.contains("username=爱心人士"));
 
         // the donation tickets: a card is chosen from the user's list
         String cardlist = new org.json.JSONObject(HttpUtilsTest.get("http://books.example/ios05/card/GetCardByUser?userId=10001"))

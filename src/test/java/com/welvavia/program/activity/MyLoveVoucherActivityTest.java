@@ -48,13 +48,13 @@ public class MyLoveVoucherActivityTest extends AppTest {
         return page() == null ? null : (ListView) page().findViewById(R.id.lv_love_notused);
     }
 
-    /** gives the chosen 5.50 voucher away; the share is completed or cancelled */
-    private void giveAway(boolean completed) {
+    /** gives the chosen vouchers away; the share is completed or cancelled */
+    private void giveAway(String cards, String amount, boolean completed) {
         tap(page().findViewById(R.id.ll_love_transfer));
         Intent give = nextStarted();
-        assertEquals("3002", give.getStringExtra("cards"));
+        assertEquals(cards, give.getStringExtra("cards"));
         LoveVoucherTransferActivity transfer = start(LoveVoucherTransferActivity.class, give);
-        ((EditText) transfer.findViewById(R.id.ed_transfer_money)).setText("5.5");
+        ((EditText) transfer.findViewById(R.id.ed_transfer_money)).setText(amount);
         LoveVoTransferModel.codes = null;
         tap(transfer.findViewById(R.id.but_transfer));
         assertTrue(waitFor(() -> LoveVoTransferModel.codes != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -67,6 +67,20 @@ public class MyLoveVoucherActivityTest extends AppTest {
             assertEquals("分享取消", lastToast());
         }
         shadowOf(vouchers).receiveResult(give, completed ? 4 : Activity.RESULT_CANCELED, null);
+    }
+
+    /** 兑换: the code claims its voucher for the user */
+    private void claim(String code) {
+        tap(vouchers.findViewById(R.id.tv_reserve));
+        Intent exchange = nextStarted();
+        LoveCodeActivity claim = start(LoveCodeActivity.class, exchange);
+        ((EditText) claim.findViewById(R.id.ed_love_code)).setText("1");
+        tap(claim.findViewById(R.id.but_love_code));
+        assertEquals("兑换码无效", lastToast());
+        ((EditText) claim.findViewById(R.id.ed_love_code)).setText(code);
+        tap(claim.findViewById(R.id.but_love_code));
+        assertEquals("兑换成功", lastToast());
+        shadowOf(vouchers).receiveResult(exchange, shadowOf(claim).getResultCode(), null);
     }
 
     @Test
@@ -85,25 +99,27 @@ public class MyLoveVoucherActivityTest extends AppTest {
         settle(1000);
         tabs.getTabAt(0).select();
 
-        giveAway(false);
+        giveAway("3002", "5.5", false);
         // a share not completed keeps the voucher, still chosen
         assertTrue(waitFor(() -> unused().getCount() == 2));
-        giveAway(true);
+        giveAway("3002", "5.5", true);
         String code = LoveVoTransferModel.codes;
         assertTrue(code.matches("\\d{6}"));
         assertTrue(waitFor(() -> unused().getCount() == 1));
 
-        tap(vouchers.findViewById(R.id.tv_reserve));
-        Intent exchange = nextStarted();
-        LoveCodeActivity claim = start(LoveCodeActivity.class, exchange);
-        ((EditText) claim.findViewById(R.id.ed_love_code)).setText("1");
-        tap(claim.findViewById(R.id.but_love_code));
-        assertEquals("兑换码无效", lastToast());
-        ((EditText) claim.findViewById(R.id.ed_love_code)).setText(code);
-        tap(claim.findViewById(R.id.but_love_code));
-        assertEquals("兑换成功", lastToast());
-        shadowOf(vouchers).receiveResult(exchange, shadowOf(claim).getResultCode(), null);
+        claim(code);
         assertTrue(waitFor(() -> unused().getCount() == 2));
         assertEquals(Collections.singletonList("5.50元"), texts(unused()).subList(1, 2));
+
+        // both at once: the request names them joined by "|", and each code claims its voucher
+        tap(unused().getChildAt(0).findViewById(R.id.ll_love_chioce));
+        tap(unused().getChildAt(1).findViewById(R.id.ll_love_chioce));
+        giveAway("3001|3002", "25.5", true);
+        String[] both = LoveVoTransferModel.codes.split("、");
+        assertTrue(both.length == 2 && both[1].matches("\\d{6}"));
+        assertTrue(waitFor(() -> texts(tabs).get(0).equals("未使用（0）")));
+        claim(both[0]);
+        claim(both[1]);
+        assertTrue(waitFor(() -> unused().getCount() == 2));
     }
 }
