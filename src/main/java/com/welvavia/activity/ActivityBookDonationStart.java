@@ -32,8 +32,8 @@ public class ActivityBookDonationStart extends BaseActivity {
 	private int bookCount;
 
 	/**
-	 * Both fields are static, so a chosen card survives into the next opening of this screen. The
-	 * value "0" means no card.
+	 * The card chosen on this screen; onCreate clears the one of an earlier opening. The value "0"
+	 * means no card.
 	 */
 	private static double loveHeartTicket = 0;
 	private static String cardid = "0";
@@ -43,6 +43,8 @@ public class ActivityBookDonationStart extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_donationstart);
 
+		loveHeartTicket = 0;
+		cardid = "0";
 		initDATA();
 		initUI();
 	}

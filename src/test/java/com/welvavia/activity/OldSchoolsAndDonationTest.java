@@ -90,6 +90,17 @@ public class OldSchoolsAndDonationTest extends AppTest {
         assertEquals("1,5", start.getStringExtra("bookids"));
         assertEquals(28.5, start.getDoubleExtra("totalprice", 0), 0.001);
 
+        // a voucher chosen on an earlier opening is not deducted in the next one
+        ActivityBookDonationStart earlier = start(ActivityBookDonationStart.class, start);
+        TextView voucher = earlier.findViewById(R.id.donationTicketTextView);
+        assertTrue(waitFor(() -> voucher.isShown() && voucher.getText().toString().equals("您有2张捐赠券可以使用")));
+        tap(voucher);
+        Intent choose = nextStarted();
+        ActivityDonationTicket tickets = start(ActivityDonationTicket.class, choose);
+        shadowOf((ListView) tickets.findViewById(R.id.donationTicetListView)).performItemClick(1);
+        shadowOf(earlier).receiveResult(choose, shadowOf(tickets).getResultCode(), shadowOf(tickets).getResultIntent());
+        assertEquals("助学爱心券    ", voucher.getText().toString());
+
         ActivityBookDonationStart confirm = start(ActivityBookDonationStart.class, start);
         tap(confirm.findViewById(R.id.agreementDescriptionTextView));
         assertEquals(DonationAgreementActivity.class.getName(), nextStarted().getComponent().getClassName());

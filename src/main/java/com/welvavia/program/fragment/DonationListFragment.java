@@ -132,6 +132,7 @@ public class DonationListFragment extends Fragment {
 			public void onRefresh(RefreshLayout refreshlayout) {
 				DonationListModel.LstDonation.clear();
 				dialog.show();
+				srl_donation_list.setEnableLoadmore(true);
 				pageindex=1;
 				getData();
 				refreshlayout.finishRefresh();

@@ -95,8 +95,8 @@ public class FourFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 if(WelvaviaApplication.LOGIN_STATE){
                     getDatas();
-                    refreshlayout.finishRefresh(500);
                 }
+                refreshlayout.finishRefresh(500);
 
             }
         });

@@ -189,6 +189,7 @@ public class OneFragment extends BaseFragment {
                         refresh.finishRefresh();
                         refresh.finishLoadmore();
                     }
+                    if (pageIndex > 1) pageIndex--;//加载失败，下次还加载这一页
                     showToast("数据加载失败");
                     break;
                 case 1:

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.welvavia.program.AppTest;
@@ -51,6 +52,10 @@ public class MainActivityTest extends AppTest {
 
         bar.selectTab(3);
         assertTrue(waitFor(() -> shown(main, R.id.but_login) != null && shown(main, R.id.but_login).isShown()));
+        // logged out, a pull down on 我的 ends
+        SwipeRefreshLayout mine = (SwipeRefreshLayout) shown(main, R.id.srl_tab_me_pager);
+        pullDown(mine, (ListView) shown(main, R.id.list_Personal));
+        assertFalse(mine.isRefreshing());
 
         bar.selectTab(0);
         assertTrue(waitFor(() -> shown(main, R.id.news_listview) != null && shown(main, R.id.news_listview).isShown()

@@ -73,6 +73,13 @@ public class MyMessageAndRecordTest extends AppTest {
         pullUp(page(records, DonationListFragment.class).findViewById(R.id.srl_donation_list), orders);
         assertTrue(waitFor(() -> orders.getCount() == 12));
         assertTrue(texts(orders).contains("受助学校：云南省昆明市五华区阳光小学"));
+        // at the end, a reload lets the next pages load again
+        pullUp(page(records, DonationListFragment.class).findViewById(R.id.srl_donation_list), orders);
+        assertEquals("没有更多记录了", lastToast());
+        pullDown(page(records, DonationListFragment.class).findViewById(R.id.srl_donation_list), orders);
+        assertTrue(waitFor(() -> orders.getCount() == 10));
+        pullUp(page(records, DonationListFragment.class).findViewById(R.id.srl_donation_list), orders);
+        assertTrue(waitFor(() -> orders.getCount() == 12));
 
         ((TabLayout) records.findViewById(R.id.tab_donation)).getTabAt(1).select();
         assertTrue(waitFor(() -> list(records, DonationSchoolsFragment.class, R.id.lv_donation_schools) != null

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +37,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.IOException;
 
@@ -44,13 +48,24 @@ import okhttp3.Callback;
 @RunWith(RobolectricTestRunner.class)
 public class OneFragmentTest extends AppTest {
 
-    /** a network that answers nothing */
+    /** a network that answers nothing while offline is set */
     @Implements(HttpUtils.class)
     public static class ShadowOffline {
+        static boolean offline;
+
         @Implementation
         public static void Get(String url, Callback callback) throws IOException {
-            callback.onFailure(null, new IOException("offline"));
+            if (offline) {
+                callback.onFailure(null, new IOException("offline"));
+            } else {
+                reflector(Online.class).Get(url, callback);
+            }
         }
+    }
+
+    @ForType(HttpUtils.class)
+    interface Online {
+        @Static @Direct void Get(String url, Callback callback);
     }
 
     @Before
@@ -80,12 +95,24 @@ public class OneFragmentTest extends AppTest {
     @Test
     @Config(shadows = ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
     public void failedLoadSaysSoAndStopsTheLoading() {
+        ShadowOffline.offline = true;
         openNews();
         assertEquals("数据加载失败", lastToast());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }
         assertEquals(0, list.getCount());
+
+        // a page that failed to load comes next when the network is back
+        ShadowOffline.offline = false;
+        pullDown(main.findViewById(R.id.refreshLayout), list);
+        assertTrue(waitFor(() -> list.getCount() == 20));
+        ShadowOffline.offline = true;
+        pullUp(main.findViewById(R.id.refreshLayout), list);
+        assertEquals("数据加载失败", lastToast());
+        ShadowOffline.offline = false;
+        pullUp(main.findViewById(R.id.refreshLayout), list);
+        assertTrue(waitFor(() -> list.getCount() == 25));
     }
 
     @Test

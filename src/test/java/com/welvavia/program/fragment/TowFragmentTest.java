@@ -81,6 +81,7 @@ public class TowFragmentTest extends AppTest {
     @Test
     @Config(shadows = OneFragmentTest.ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
     public void failedLoadSaysSo() {
+        OneFragmentTest.ShadowOffline.offline = true;
         openSchools();
         assertEquals("学校加载失败", lastToast());
     }
