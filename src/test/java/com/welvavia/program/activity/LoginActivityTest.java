@@ -104,7 +104,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(phone, CommonUtils.ReadSharedPreferences("phonenumber", login, "userInfo"));
         shadowOf(main).receiveResult(open, 4, null);
         assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.tv_user_name)).isShown()));
-        WelvaviaApplication.LOGIN_STATE = false;
+        WelvaviaApplication.LOGIN_STATE = false; // logged out again for the next run
     }
 
     @Test
