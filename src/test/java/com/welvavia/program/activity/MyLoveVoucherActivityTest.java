@@ -65,6 +65,7 @@ public class MyLoveVoucherActivityTest extends AppTest {
             ShadowDialog.getLatestDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             ShadowDialog.getLatestDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertEquals("分享取消", lastToast());
+            settle(1000); // the screen claims the code back while the person goes back
         }
         shadowOf(vouchers).receiveResult(give, completed ? 4 : Activity.RESULT_CANCELED, null);
     }
