@@ -108,13 +108,13 @@ public class AppConfig {
     public static final String GETUSERINFO = "http://books.examplemapi-userinfo";//获取用户信息
 
     public final static String getShortCode = HTTPHEAD+"books.example/ios05/user/getshortcode";//获取验证码
-    public final static String BindPhone = HTTPHEAD+"books.example/ios05/user/BindPhone";//绑定手机
+    public final static String BindPhone = "https://books.example/ios05/user/BindPhone";//绑定手机
 
     public final static String CheckShortCode = HTTPHEAD+"books.example/ios05/user/CheckShortCode";//验证验证码
 
-    public final static String Login = HTTPHEAD+"books.example/ios05/user/Login";//用户登陆
+    public final static String Login = "https://books.example/ios05/user/Login";//用户登陆
 
-    public final static String Register = HTTPHEAD+"books.example/ios05/user/register";//注册
+    public final static String Register = "https://books.example/ios05/user/register";//注册
 
     public final static String getProvinceList = HTTPHEAD+"books.example/ios05/school/GetProvinceListByAndSchoolCount";   // 获取省份列表及学校数
 

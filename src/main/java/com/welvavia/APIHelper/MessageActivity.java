@@ -28,10 +28,10 @@ public class MessageActivity {
 
 
     }
-// 移除指定activity并返回最后记录的activity
+// 移除指定activity并返回最后记录的activity，没有则返回null
 public static Activity getActivity(Activity activity){
     activityList.remove(activity);
-    Activity act= activityList.get(activityList.size() - 1);
+    Activity act= activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
     return act;
 }
 

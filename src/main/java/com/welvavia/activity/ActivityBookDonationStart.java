@@ -168,8 +168,9 @@ public class ActivityBookDonationStart extends BaseActivity {
 		try {
 			switch (requestCode) {
 			case 101:
-				// When the id is "0" or empty, loveHeartTicket keeps whatever value it had before.
+				// When the id is "0" or empty, no card is used and its value is cleared.
 				cardid = data.getExtras().getString("cardId", "0");
+				loveHeartTicket = 0;
 				if(!cardid.equals("0") && !TextUtils.isEmpty(cardid)){
 					// resultCode carries the index of the chosen card
 					loveHeartTicket = Double.parseDouble(cardlist.get(resultCode).get("totalValue"));

@@ -196,6 +196,8 @@ public class ActivityMessage extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // Ends the pull on every reply, also when the request failed or the server answered an error.
+            messageListView.onRefreshComplete();
             if (result == true) {
                 pageIndex++;
                 initUI();

@@ -234,7 +234,7 @@ public class ActivityMoreSchool extends BaseActivity {
 		final TextView provinceNameTextView = (TextView)findViewById(R.id.provinceNameTextView);
 		try {
 			// A null response or an empty list throws before any adapter or city request is set
-			// up. The catch swallows it and the drop-down stays empty.
+			// up. The catch ends the loading and the drop-down stays empty.
 			provinceList = jh.resolveData(responseProvinceMap.get("provincesAndSchoolCount"));
 			List<String> provinceStringArray = new ArrayList<String>(provinceList.size());
 			final String provinceIdString = provinceList.get(0).get("provinceId");
@@ -261,6 +261,7 @@ public class ActivityMoreSchool extends BaseActivity {
 			// Loads the first province's cities without waiting for a tap.
 			new GetCityListTask().execute(provinceIdString);
 		} catch (Exception e) {
+			pd.dismiss();
 		}
 
 	}
@@ -304,6 +305,7 @@ public class ActivityMoreSchool extends BaseActivity {
 				// list instead of being appended.
 				pageIndex = 1;
 				mData.clear();
+				adapter.notifyDataSetChanged();
 				new GetListTask().execute("");
 			}
 
@@ -319,14 +321,16 @@ public class ActivityMoreSchool extends BaseActivity {
 	}
 
 	class GetListTask extends AsyncTask<String, Integer, Boolean> {
+		// The city this load is for. A reply that comes after another city was picked is dropped.
+		private final String cityId = currentCityIdString;
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean flag = false;
 			try {
 				UserInfoModel mUserInfoModel = new UserInfoModel();
-				// pageIndex and currentCityIdString are read on the background thread when the
-				// request starts.
-				responseMap = mUserInfoModel.getSchoolListByCityId(currentCityIdString, ""+pageIndex, ""+pageSize);
+				// pageIndex is read on the background thread when the request starts.
+				responseMap = mUserInfoModel.getSchoolListByCityId(cityId, ""+pageIndex, ""+pageSize);
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -338,11 +342,13 @@ public class ActivityMoreSchool extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			if (result && TextUtils.equals(cityId, currentCityIdString)) {
 				// The page only advances after a successful request, so a failed request is not
 				// skipped over.
 				pageIndex++;
 				initListView();
+			} else if (!result) {
+				pd.dismiss();
 			}
 		}
 	}
@@ -368,6 +374,8 @@ public class ActivityMoreSchool extends BaseActivity {
 			super.onPostExecute(result);
 			if (result) {
 				initProvinceList();
+			} else {
+				pd.dismiss();
 			}
 		}
 
@@ -392,8 +400,11 @@ public class ActivityMoreSchool extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			// No reply, e.g. with no network, ends the loading.
+			if (result && responseCityMap != null) {
 				initCityList();
+			} else {
+				pd.dismiss();
 			}
 		}
 

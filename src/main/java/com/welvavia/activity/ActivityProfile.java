@@ -243,6 +243,8 @@ public class ActivityProfile extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// Ends the pull also when the request failed or the server answered an error.
+			orderListView.onRefreshComplete();
 			// On failure pageIndex stays put, so the next refresh asks for the same page.
 			if (result) {
 				pageIndex++;
@@ -337,6 +339,12 @@ public class ActivityProfile extends BaseActivity {
 					donationTypeTextView.setText("捐书");
 					donationTypeTextView.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.icon_book_grey, 0, 0, 0);
+				} else {
+					// A recycled row of a book order is reset to the layout's empty label.
+					TextView donationTypeTextView = (TextView) myCurrentView
+							.findViewById(R.id.donationTypeTextView);
+					donationTypeTextView.setText("");
+					donationTypeTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			} catch (Exception e) {
 			}

@@ -205,8 +205,8 @@ public class ActivityProfileCertification extends BaseActivity {
 						CustomToast(errorCodeString, Toast.LENGTH_LONG);
 					} else {
 						try {
-							// If the list is missing or empty, the fields keep their previous
-							// values and initUI still runs.
+							// If the list is missing or empty, initUI still runs and shows a
+							// certificate with no order code.
 							List<Map<String, String>> orderList = JsonHepler
 									.getInstance().resolveData(
 											responseMap.get("orderList"));
@@ -216,6 +216,7 @@ public class ActivityProfileCertification extends BaseActivity {
 									"paytime"));
 							schoolName = orderList.get(0).get("schoolname");
 						} catch (Exception e) {
+							showorderid = "0";
 
 						}
 						initUI();

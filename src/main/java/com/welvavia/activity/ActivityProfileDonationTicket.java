@@ -209,7 +209,7 @@ public class ActivityProfileDonationTicket extends BaseActivity {
 																		contentStringForWechat,
 																		titleUrlString,
 																		titleString,
-																		bitmap);
+																		listItemAdapter.imageLoader.getBitmap(imageUrlString));
 													} catch (Exception e) {
 													}
 													// Dismissed whether or not showShare threw.
@@ -247,7 +247,7 @@ public class ActivityProfileDonationTicket extends BaseActivity {
 			// prefixes while building its data.
 			v.setTag("http://charity.example" + value);
 			imageLoader.setImage("http://charity.example" + value, v);
-			// Keeps the last loaded card image for sharing
+			// Loads the card image into the cache, from which the share of this card takes it
 			bitmap = imageLoader.getBitmap("http://charity.example" + value);
 		}
 	}

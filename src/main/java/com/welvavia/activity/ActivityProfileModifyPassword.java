@@ -304,7 +304,7 @@ public class ActivityProfileModifyPassword extends BaseActivity{
 							
 							Intent intent=new Intent(ActivityProfileModifyPassword.this, LoginActivity.class);
 							intent.putExtra("commingFrom", "oldVersion");
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 							finish();
 							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -291,6 +291,7 @@ public class ActivityProfileMore extends BaseActivity {
 			super.onPostExecute(result);
 			if (result) {
 				if (userPhotoResponseMap == null) {
+					progressDialog.dismiss();
 					return;
 				}
 				// A "result" entry holds JSON text. It is parsed and replaces the whole map before
@@ -308,6 +309,7 @@ public class ActivityProfileMore extends BaseActivity {
 					String errorCodeString = errorMap
 							.get("errormessage");
 					CustomToast(errorCodeString, 1);
+					progressDialog.dismiss();
 					return;
 				} else {
 					// Success requires resultstring "ok". The new relative path from "path" is

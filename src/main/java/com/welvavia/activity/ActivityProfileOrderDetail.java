@@ -163,7 +163,9 @@ public class ActivityProfileOrderDetail extends BaseActivity {
 		// 除第一行外使用之前状态的图标 
 		if (position != 0){ 
 			((ImageView)_to.findViewById(R.id.positionIconImageView)).setImageResource(R.drawable.donation_detail_before_status);
-		} 
+		} else {
+			((ImageView)_to.findViewById(R.id.positionIconImageView)).setImageResource(R.drawable.img_donation_service);
+		}
 		// 返回 
 		return _to; 
 		} 

@@ -294,9 +294,10 @@ public class ActivitySchoolSearch extends BaseActivity {
 
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
+		} finally {
+			// Also reached after an error reply, an empty reply or a parse exception.
+			pd.dismiss();
 		}
-		// Also reached after a parse exception, so the dialog closes in that case too.
-		pd.dismiss();
 	}
 
 	/**
@@ -326,6 +327,8 @@ public class ActivitySchoolSearch extends BaseActivity {
 			// On failure the list stays empty.
 			if (result) {
 				initListView();
+			} else {
+				pd.dismiss();
 			}
 
 		}

@@ -185,7 +185,10 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 			@Override
 			public void onClick(View v) {
 				aMap.animateCamera(CameraUpdateFactory.zoomTo(4));// Initial zoom to 4
-				mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, MainActivity.this);
+				// Set by activate two seconds after the start, and cleared by deactivate.
+				if (mAMapLocationManager != null) {
+					mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, MainActivity.this);
+				}
 			}
 		});
 		
@@ -247,7 +250,7 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 								StyleSpan bss = new StyleSpan(Typeface.BOLD);
 								sb.setSpan(bss, 0, cityNameLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 								ForegroundColorSpan fcs = 
-										new ForegroundColorSpan(R.color.default_font_color);
+										new ForegroundColorSpan(getResources().getColor(R.color.default_font_color));
 								sb.setSpan(fcs, cityNameLength + 1, markTextLength,  Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
 								sb.setSpan(new AbsoluteSizeSpan(13), cityNameLength + 1, markTextLength,  Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -295,6 +298,12 @@ public class MainActivity extends BaseActivity implements LocationSource, OnMark
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
+					// The reply, marker list and province of the request that sent it; a later tap
+					// on another province has already replaced the fields.
+					Object[] reply = (Object[]) msg.obj;
+					Map<String, String> responseCityMap = (Map<String, String>) reply[0];
+					ArrayList<Marker> currentCityMarkers = (ArrayList<Marker>) reply[1];
+					String currentProvinceCountyIdString = (String) reply[2];
 					if (responseCityMap == null|| responseCityMap.get("result") == null) {
 						return;
 					}
@@ -713,17 +722,21 @@ class GetDonationTicketTask extends AsyncTask<String, Integer, Boolean>{
 			else{
 				
 				currentCityMarkers = new ArrayList<Marker>(40);
+				final ArrayList<Marker> markers = currentCityMarkers;
+				final String provinceId = currentProvinceCountyIdString;
 
 				new Thread(new Runnable() {
 					public void run() {
+						Map<String, String> responseCityMap = null;
 						try {
 							String userId = CommonUtils.ReadSharedPreferences( "userId", MainActivity.this.context, "userInfo");
 							UserInfoModel userInfoModel = new UserInfoModel();
-							responseCityMap = userInfoModel.getSchoolBycounty(userId,currentProvinceCountyIdString);
+							responseCityMap = userInfoModel.getSchoolBycounty(userId,provinceId);
 						} catch (Exception e) {
 						}
 						Message msg = cityHandler.obtainMessage();
 						msg.what = 1;
+						msg.obj = new Object[] {responseCityMap, markers, provinceId};
 						cityHandler.sendMessage(msg);
 					}
 				}).start();

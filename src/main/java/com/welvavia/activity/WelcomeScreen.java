@@ -77,7 +77,7 @@ public class WelcomeScreen extends BaseActivity {
             responseMap = JsonHepler.getInstance().getJsonMap(responseMap.get("result"));
             listMap = JsonHepler.getInstance().resolveData(responseMap.get("list"));
 
-            if (responseMap.get("statuscode").equals("1")) {
+            if (responseMap.get("statuscode").equals("1") && listMap.size() > 0) {
                 isShowAdvertisementBoolean = true;
             }
         } catch (Exception e) {
@@ -150,6 +150,8 @@ public class WelcomeScreen extends BaseActivity {
             super.onPostExecute(result);
             if (result) {
                 init();
+            } else {
+                handler.postDelayed(myRunnable, 2000);
             }
         }
     }

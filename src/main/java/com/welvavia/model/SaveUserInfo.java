@@ -9,12 +9,11 @@ import java.util.Map;
 
 public class SaveUserInfo {
     /**
-     * 将用户信息存储到指定的SharedPreference中
+     * 将用户信息存储到指定的SharedPreference中（密码不存储）
      */
     public static void putUserInfoToSharedPreference(Context context,String phone,String userPassword,Map<String, String> m){
         Map<String, String> mData = new HashMap<String, String>();
         mData.put("phonenumber", phone);
-        mData.put("password", userPassword);
         mData.put("username", m.get("userName"));
         mData.put("userId", m.get("userID"));
         mData.put("avatar", m.get("avatar"));

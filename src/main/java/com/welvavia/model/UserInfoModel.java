@@ -29,7 +29,7 @@ public class UserInfoModel {
 		jsonhelper.Addparams("deviceflag", deviceflag);
 		jsonhelper.Addparams("devicetype", devicetype);
 		jsonhelper.Addparams("version", version);
-		return jsonhelper.requestGetMap("http://books.example/ios05/user/Login",
+		return jsonhelper.requestGetMap("https://books.example/ios05/user/Login",
 				jsonhelper.ListNameValuePairs);
 	}
 	
@@ -103,7 +103,7 @@ public class UserInfoModel {
 		jsonhelper.Addparams("password", password);
 		jsonhelper.Addparams("deviceflag", deviceflagString);
 		jsonhelper.Addparams("devicetype", devicetype);
-		return jsonhelper.requestGetMap("http://books.example/ios05/user/BindPhone",
+		return jsonhelper.requestGetMap("https://books.example/ios05/user/BindPhone",
 				jsonhelper.ListNameValuePairs);
 	}
 
@@ -127,7 +127,7 @@ public class UserInfoModel {
 		jsonhelper.Addparams("oldpassword", oldpassword);
 		jsonhelper.Addparams("deviceflag", deviceflagString);
 		jsonhelper.Addparams("devicetype", devicetype);
-		return jsonhelper.requestGetMap("http://books.example/ios05/user/UpdatePassWord",
+		return jsonhelper.requestGetMap("https://books.example/ios05/user/UpdatePassWord",
 				jsonhelper.ListNameValuePairs);
 	}
 
@@ -148,7 +148,7 @@ public class UserInfoModel {
 		jsonhelper.Addparams("device_uid", device_uid);
 		jsonhelper.Addparams("deviceflag", deviceflag);
 		jsonhelper.Addparams("devicetype", devicetype);
-		return jsonhelper.requestGetMap("http://books.example/ios05/user/register",
+		return jsonhelper.requestGetMap("https://books.example/ios05/user/register",
 				jsonhelper.ListNameValuePairs);
 	}
 
@@ -167,7 +167,7 @@ public class UserInfoModel {
 		jsonhelper.Addparams("deviceflag", deviceflag);
 		jsonhelper.Addparams("devicetype", devicetype);
 		return jsonhelper
-				.requestGetMap("http://books.example/ios05/user/findpwd", jsonhelper.ListNameValuePairs);
+				.requestGetMap("https://books.example/ios05/user/findpwd", jsonhelper.ListNameValuePairs);
 	}
 
 	/**

@@ -62,6 +62,8 @@ public class OldMapTest extends AppTest {
         Intent back = nextStarted();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         MainActivity map = start(MainActivity.class, back);
+        // the location button does nothing before the map starts locating
+        tap(map.findViewById(R.id.locationImageView));
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         assertTrue(waitFor(() -> aMap.getMapScreenMarkers().size() == 5));
         Marker yunnan = aMap.getMapScreenMarkers().get(0);

@@ -148,6 +148,7 @@ public class OldProfileTest extends AppTest {
         assertEquals("修改成功！请重新登录", lastToast());
         Intent again = nextStarted();
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, again.getFlags());
         assertNull(pref("userId"));
         // the new password logs in again, the old one no longer does, and the login leads back to the map
         LoginActivity login = start(LoginActivity.class, again);
@@ -156,6 +157,7 @@ public class OldProfileTest extends AppTest {
         LoginActivityTest.logIn(login, phone, "changed-pass");
         assertTrue(waitFor(login::isFinishing));
         assertEquals(userId, pref("userId"));
+        assertNull(pref("password"));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -187,6 +189,7 @@ public class OldProfileTest extends AppTest {
         tap(setting.findViewById(R.id.logoutButton));
         Intent open = nextStarted();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, open.getFlags());
         assertNull(pref("userId"));
         LoginActivity login = start(LoginActivity.class, open);
         LoginActivityTest.logIn(login, PHONE, PASSWORD);
@@ -252,5 +255,10 @@ public class OldProfileTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.boodSeletingButton));
         assertEquals(ActivityBookDonation.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(tickets.isFinishing());
+
+        // from a link, for a user with no orders: a certificate with no order code
+        OldSchoolsAndDonationTest.oldLogin(newUser().getPhone());
+        ActivityProfileCertification linked = start(ActivityProfileCertification.class, new Intent(Intent.ACTION_VIEW, Uri.parse("welvavia://certificate")));
+        assertTrue(waitFor(() -> texts(linked.findViewById(R.id.certificationScrollView)).contains("发自扬帆计划团队")));
     }
 }

@@ -1,6 +1,7 @@
 package com.welvavia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.APIHelper.JsonHepler;
+import com.welvavia.APIHelper.WebUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvavia.model.SaveUserInfo;
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
@@ -29,9 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldSchoolsAndDonationTest extends AppTest {
@@ -48,8 +57,45 @@ public class OldSchoolsAndDonationTest extends AppTest {
         SaveUserInfo.putUserInfoToSharedPreference(RuntimeEnvironment.getApplication(), phone, CommonUtils.MD5(PASSWORD), user);
     }
 
+    /** the older version's requests with no network: none gets a reply */
+    @Implements(WebUtils.class)
+    public static class ShadowNoNetwork {
+        @Implementation
+        protected String postHttpData(String url, ArrayList<NameValuePair> params) {
+            return null;
+        }
+
+        @Implementation
+        protected String GetHttpData(String url) {
+            return null;
+        }
+    }
+
     @Test
-    public void schoolsAreFoundListedAndShown() {
+    @Config(shadows = ShadowNoNetwork.class, instrumentedPackages = "com.welvavia.APIHelper")
+    public void withNoNetworkTheListsStopLoading() throws Exception {
+        oldLogin();
+        start(ActivityMoreSchool.class, null);
+        settle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ActivitySchoolSearch search = start(ActivitySchoolSearch.class, null);
+        EditText box = find(search.findViewById(R.id.headerview), EditText.class);
+        box.setText("喜洲");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        PullToRefreshListView messages = start(ActivityMessage.class, null).findViewById(R.id.messageListView);
+        pullDown(messages, messages.getRefreshableView());
+        assertTrue(waitFor(() -> !messages.isRefreshing()));
+        PullToRefreshListView orders = start(ActivityProfile.class, null).findViewById(R.id.orderListView);
+        pullDown(orders, orders.getRefreshableView());
+        assertTrue(waitFor(() -> !orders.isRefreshing()));
+    }
+
+    @Test
+    public void schoolsAreFoundListedAndShown() throws Exception {
         ActivitySchoolSearch search = start(ActivitySchoolSearch.class, null);
         EditText box = find(search.findViewById(R.id.headerview), EditText.class);
         box.setText("喜洲");
@@ -63,6 +109,14 @@ public class OldSchoolsAndDonationTest extends AppTest {
         ActivityMoreSchool more = start(ActivityMoreSchool.class, null);
         ListView schools = more.findViewById(R.id.schoolListView);
         assertTrue(waitFor(() -> schools.getCount() == 4)); // 云南省, 昆明市
+        assertTrue(texts(schools).contains("云南省昆明市官渡区星火小学"));
+        // 大理州, and 昆明市 again before 大理州's schools are shown: only 昆明市's schools are listed
+        ListView cities = more.findViewById(R.id.cityListView);
+        shadowOf(cities).performItemClick(1);
+        Thread.sleep(1000);
+        shadowOf(cities).performItemClick(0);
+        settle(1500);
+        assertEquals(4, schools.getCount());
         assertTrue(texts(schools).contains("云南省昆明市官渡区星火小学"));
 
         ActivitySchoolDetail detail = start(ActivitySchoolDetail.class, open);
