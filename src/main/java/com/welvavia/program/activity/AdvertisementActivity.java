@@ -152,6 +152,13 @@ public class AdvertisementActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left by back: the countdown ends without opening another screen.
+        STARTE_CILK = true;
+    }
+
     // 获取广告
     private void getAdvert() {
         String url = "http://books.example/ios05/user/ShowAdvertisement?userid=" + WelvaviaApplication.getUserInfo().getUserID() + "&device=ios&iosdevice=1";

@@ -119,7 +119,7 @@ public class BookDetailsActivity extends BaseActivity{
         tv_book_price.setText("示例价："+BookdetailsModel.bookt.getPrice()+"元");
         tv_book_details_author.setText("作者："+BookdetailsModel.bookt.getAuthor());
         tv_book_details_press_time.setText("出版时间："+BookdetailsModel.bookt.getPublishTime());
-        webView.loadData(BookdetailsModel.bookt.getSummary(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, BookdetailsModel.bookt.getSummary(), "text/html", "UTF-8", null);
     }
 
     private void getData() {

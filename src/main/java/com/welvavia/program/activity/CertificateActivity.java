@@ -192,11 +192,16 @@ public class CertificateActivity extends BaseActivity implements GestureDetector
             tv_certificate_time.setText(SystemUtils.getTime());
         }
         dialog.dismiss();
-        // Captured after all texts are set and before img_app_code is hidden, so the shared image
-        // still has the code while the screen does not. Until this runs, bitmap is null and
-        // sharing passes null.
-        bitmap = ViewUtils.getViewBitmap(rl_certificate);
-        img_app_code.setVisibility(View.GONE);
+        // Captured once the certificate is laid out with its fonts and texts, and before
+        // img_app_code is hidden, so the shared image still has the code while the screen does
+        // not. Until this runs, bitmap is null and sharing passes null.
+        rl_certificate.post(new Runnable() {
+            @Override
+            public void run() {
+                bitmap = ViewUtils.getViewBitmap(rl_certificate);
+                img_app_code.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void initFont() {
@@ -300,6 +305,7 @@ public class CertificateActivity extends BaseActivity implements GestureDetector
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    dialog.dismiss();
                     WelvaviaApplication.showToast("证书加载失败");
                     break;
                 case 1:

@@ -176,6 +176,10 @@ public class DonatingBooksActivity extends BaseActivity {
      * Sets every checkbox flag. The label counts BookModel.bookList rather than the flag array.
      */
     private void totalSelection() {
+        // No adapter is made for an empty or failed list, and there is nothing to choose.
+        if (adapter == null) {
+            return;
+        }
         S_CHOICE = true;
         for (int i = 0; i < BooksAdapter.mCheckBoxManager.length; i++) {
             BooksAdapter.mCheckBoxManager[i] = true;
@@ -184,6 +188,9 @@ public class DonatingBooksActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
     private void noTotalSelection() {
+        if (adapter == null) {
+            return;
+        }
         S_CHOICE = false;
         for (int i = 0; i < BooksAdapter.mCheckBoxManager.length; i++) {
             BooksAdapter.mCheckBoxManager[i] = false;
@@ -201,6 +208,7 @@ public class DonatingBooksActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    dialog.dismiss();
                     showToast("数据加载失败");
                     break;
                 case 1:

@@ -69,7 +69,7 @@ public class LoveCodeActivity extends BaseActivity {
 
     private void claim(String code) {
         UserModel user = WelvaviaApplication.getUserInfo();
-        String url = "http://charity-api.example/api/card/claim?userId=" + user.getUserID() + "&sessionkey=" + user.getSessionkey() + "&passcode=" + code;
+        String url = "https://charity-api.example/api/card/claim?userId=" + user.getUserID() + "&sessionkey=" + user.getSessionkey() + "&passcode=" + code;
         LogUtil.e("兑换爱心券：" + url);
         HttpUtils.Get(url, new Callback() {
             @Override

@@ -26,6 +26,7 @@ import com.welvavia.program.base.BaseActivity;
 import com.welvavia.program.model.LoveVoTransferModel;
 import com.welvavia.program.model.UserModel;
 import com.welvavia.program.utils.AppConfig;
+import com.welvavia.program.utils.ArithUtils;
 import com.welvavia.program.utils.HttpUtils;
 import com.welvavia.program.utils.LogUtil;
 import com.welvavia.program.utils.TelNumMatch;
@@ -115,12 +116,13 @@ public class LoveVoucherTransferActivity extends BaseActivity {
                     } else {
 
                         for (int b = 0; b < this.money.length; ++b) {
-                            s = s - Double.parseDouble(this.money[b]);
+                            // Kept to cents, so that an amount that a sum of balances makes ends on exactly 0.
+                            s = ArithUtils.round(s - Double.parseDouble(this.money[b]), 2);
                             if (s <= 0.0D) {
                                 if (s == 0.0D) {
                                     this.ids = this.ids + this.card[b] + "|";
                                 } else {
-                                    this.ids = this.ids + this.card[b] + "," + (Double.parseDouble(this.money[b]) + s);
+                                    this.ids = this.ids + this.card[b] + "," + ArithUtils.round(Double.parseDouble(this.money[b]) + s, 2);
                                 }
                                 break;
                             }
@@ -128,7 +130,7 @@ public class LoveVoucherTransferActivity extends BaseActivity {
                             if (s >= 0.0D) {
                                 this.ids = this.ids + this.card[b] + "|";
                             } else {
-                                this.ids = this.ids + this.card[b] + "," + (Double.parseDouble(this.money[b]) + s);
+                                this.ids = this.ids + this.card[b] + "," + ArithUtils.round(Double.parseDouble(this.money[b]) + s, 2);
                             }
                         }
 
@@ -144,7 +146,7 @@ public class LoveVoucherTransferActivity extends BaseActivity {
     }
     private void getData(){//接口返回
         UserModel user= WelvaviaApplication.getUserInfo();
-        String url = "http://charity-api.example/api/card/giveaway?ids="+ids+"&userid=" + user.getUserID() + "&sessionkey=" + user.getSessionkey();
+        String url = "https://charity-api.example/api/card/giveaway?ids="+ids+"&userid=" + user.getUserID() + "&sessionkey=" + user.getSessionkey();
         LogUtil.e("地址：" + url.substring(0, url.indexOf("&sessionkey=")));
         try {
             HttpUtils.Get(url, new Callback() {
@@ -224,7 +226,7 @@ public class LoveVoucherTransferActivity extends BaseActivity {
     }
     private void LoveCode(String code){//兑换到个人爱心
         //userId=用户id&sessionkey=验证码&passcode=积分兑换码
-        String url = "http://charity-api.example/api/card/claim?userId="+user.getUserID()+"&sessionkey="+user.getSessionkey()+"&passcode="+code ;
+        String url = "https://charity-api.example/api/card/claim?userId="+user.getUserID()+"&sessionkey="+user.getSessionkey()+"&passcode="+code ;
         LogUtil.e("url"+url.substring(0, url.indexOf("&sessionkey=")));
         try {
             HttpUtils.Get(url, new Callback() {

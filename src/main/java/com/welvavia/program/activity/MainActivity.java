@@ -139,7 +139,9 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 file = new File(savePath);
-                if(file.exists()){
+                // A file of an earlier update is installed only if it holds the offered version.
+                PackageInfo saved = file.exists() ? getPackageManager().getPackageArchiveInfo(savePath, 0) : null;
+                if(saved != null && saved.versionCode >= version){
                     installApk(file);
                 }else{
                     updataVersion(url);
@@ -205,6 +207,7 @@ public class MainActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessageDelayed(1, 0);
         }
     }
     private int progress=0;//进度
@@ -304,6 +307,8 @@ public class MainActivity extends BaseActivity {
     private void PlayMusic(int MusicId)   // play Music
     {
 		music = MediaPlayer.create(this, MusicId);
+		// Each player is released once its sound has played.
+		music.setOnCompletionListener(MediaPlayer::release);
 		music.start();
     }
     // =======================================================

@@ -283,6 +283,7 @@ public class PersonalInformationActivity extends BaseActivity implements SheetUt
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RegMessageEvent(RegMessageEvent regMe) {
         p.setAddrPhone(regMe.phone);
+        addrPhone = regMe.phone;
         WelvaviaApplication.saveUserData(p);
         personal.notifyDataSetChanged();
     }
@@ -578,7 +579,7 @@ public class PersonalInformationActivity extends BaseActivity implements SheetUt
             requestBody.addFormDataPart("img", file.getName(), body);
             requestBody.addFormDataPart("userid", WelvaviaApplication.getUserInfo().getUserID());
             final Request request = new Request.Builder()
-                    .url("http://api.example/ios05/myyangfan/UpdateAvatarForApp")
+                    .url("https://api.example/ios05/myyangfan/UpdateAvatarForApp")
                     .post(requestBody.build())
                     .tag(context)
                     .build();
@@ -648,7 +649,7 @@ public class PersonalInformationActivity extends BaseActivity implements SheetUt
                     .build();
             final Request request = new Request.Builder()
                     .post(body)
-                    .url("http://api.example/ios05/myyangfan/UpdateUserInfo")
+                    .url("https://api.example/ios05/myyangfan/UpdateUserInfo")
                     .build();
             okhttp3.Call call = client.newCall(request);
             call.enqueue(new okhttp3.Callback() {

@@ -63,6 +63,8 @@ public class SchoolsCollectionActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // A failed load-more is asked again by the next one.
+                    if (pageindex > 1) pageindex--;
                     showToast("加载失败");
                     break;
                 case 1:
@@ -109,6 +111,7 @@ public class SchoolsCollectionActivity extends BaseActivity{
                 // A refresh starts from page 1 with an empty list and turns load-more back on,
                 // since loadData may have turned it off.
                 SchoolsCollectioModel.schoolsC.clear();
+                adapter.notifyDataSetChanged();
                 pageindex = 1;
                 getSchoolsList();
                 srl_schools_list.setEnableLoadmore(true);
@@ -149,6 +152,7 @@ public class SchoolsCollectionActivity extends BaseActivity{
         if (resultCode == 0){
             // reloaded from page 1, so a school unfollowed on the detail screen leaves the list
             SchoolsCollectioModel.schoolsC.clear();
+            adapter.notifyDataSetChanged();
             pageindex = 1;
             getSchoolsList();
         }

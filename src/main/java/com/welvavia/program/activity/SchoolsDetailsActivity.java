@@ -255,7 +255,8 @@ public class SchoolsDetailsActivity extends BaseActivity {
                 tv_persion_num.setText(sd.getDonatedCount() + "人参与");
             }
             book_progress.setProgress(i);
-            cell = TelNumMatch.getNumbers(sd.getCellPhone()).substring(0, 11);//获取负责人号码
+            cell = TelNumMatch.getNumbers(sd.getCellPhone());//获取负责人号码
+            cell = cell.substring(0, Math.min(11, cell.length()));
             tv_school_principal.setText("学校校长："+sd.getMasterName());
             tv_school_administrators.setText("图管："+sd.getMasterName());
             tv_schools_addres.setText(sd.getAddress());
@@ -318,6 +319,9 @@ public class SchoolsDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_school_location://地图
+                if (sd == null) {
+                    break;
+                }
                 Bundle bi = new Bundle();
                 bi.putString("schoolName", schoolName);
                 bi.putString("Address", sd.getAddress());
@@ -428,6 +432,10 @@ public class SchoolsDetailsActivity extends BaseActivity {
      * 捐赠物资Dialog
      */
     private void choiceDonation() {
+        // Nothing to donate to before the details have loaded.
+        if (sd == null) {
+            return;
+        }
         if (sd.getStatusCode() == 2) {
             PaymentDialog pdialog = new PaymentDialog(SchoolsDetailsActivity.this);
             pdialog.show();

@@ -202,10 +202,11 @@ public class SchoolsDetailsPositionActivity extends BaseActivity implements Loca
 
                     @Override
                     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                        List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();//地址集合
+                        // A failed search may deliver no result at all.
+                        List<GeocodeAddress> geocodeAddressList = geocodeResult == null ? null : geocodeResult.getGeocodeAddressList();//地址集合
                         // 1000 is the AMap search success code. An empty list means the address
                         // matched nothing, and nothing is drawn.
-                        if (i == 1000 && geocodeAddressList.size() != 0) {
+                        if (i == 1000 && geocodeAddressList != null && geocodeAddressList.size() != 0) {
                             // Only the first match is used; any others are ignored.
                             LatLonPoint latLonPoint = geocodeAddressList.get(0).getLatLonPoint();//取第一个地址的经纬度
                             LogUtil.e("经纬度：" + latLonPoint.toString());
@@ -292,6 +293,9 @@ public class SchoolsDetailsPositionActivity extends BaseActivity implements Loca
                 finish();
                 break;
             case R.id.ll_location:
+                if (latLng2 == null) {
+                    break;
+                }
                 // Recentres on the user's own position, using the same zoom, tilt and bearing as
                 // the destination view.
                 CameraUpdate camera2 = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng2,
@@ -303,6 +307,11 @@ public class SchoolsDetailsPositionActivity extends BaseActivity implements Loca
                 WelvaviaApplication.openCall(cell);
                 break;
             case R.id.tv_school_navigation:
+                // No route before both positions are known.
+                if (latLng1 == null) {
+                    showToast("还没有找到学校的位置哦 ~");
+                    break;
+                }
                 SheetMapUtils.showSheet(this, this, this);
                 break;
         }

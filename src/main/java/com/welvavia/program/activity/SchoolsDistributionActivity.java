@@ -229,6 +229,10 @@ public class SchoolsDistributionActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     calls = response.body().string();
                     // Saved so the next launch can show this response without a request.
                     FilesUtils.saveDataToFile(SchoolsDistributionActivity.this, calls, "count.all");

@@ -162,6 +162,10 @@ public class DonationListFragment extends Fragment {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen was left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					LogUtil.e("捐赠记录响应信息：" + calls);

@@ -133,6 +133,10 @@ public class LoveVoAlreadyUsedFragment extends Fragment {
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen was left is dropped.
+            if (!isAdded()) {
+                return;
+            }
             dialog.dismiss();
             switch (msg.what) {
                 case 0:

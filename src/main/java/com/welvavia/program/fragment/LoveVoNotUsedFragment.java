@@ -148,6 +148,10 @@ public class LoveVoNotUsedFragment extends Fragment implements View.OnClickListe
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen was left is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     dialog.dismiss();

@@ -99,6 +99,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
             public void onRefresh(RefreshLayout refreshlayout) {
                 dialog.show();
                 MessageModel.mList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 getLoveVoucher();
                 refreshlayout.finishRefresh();

@@ -80,7 +80,7 @@ public class MessagePrivateLetterFragment extends Fragment implements View.OnCli
     public void getLoveVoucher() {
         UserModel user = WelvaviaApplication.getUserInfo();
         LogUtil.e("用户账号信息:" + user.toString());
-        String url = "http://books.example/api/card/getlist?userid=" + user.getUserID() + "&balance=-1&"
+        String url = "https://books.example/api/card/getlist?userid=" + user.getUserID() + "&balance=-1&"
                 + "sessionkey=" + user.getSessionkey();
         try {
             HttpUtils.Get(url, new okhttp3.Callback() {

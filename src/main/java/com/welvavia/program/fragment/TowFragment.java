@@ -221,7 +221,10 @@ public class TowFragment extends BaseFragment{
                 AppConfig.SpageNum ++;
                 dialog.dismiss();
                 refreshlayout.finishLoadmore();
-                adapter.notifyDataSetChanged();
+                // No adapter before the first load has answered.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
             }
         });

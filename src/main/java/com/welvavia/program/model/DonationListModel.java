@@ -137,13 +137,14 @@ public class DonationListModel {
                 dolist.setShoworderid(cardstJson.getString("showorderid"));
                 dolist.setOrdertype(cardstJson.getString("ordertype"));
                 dolist.setTotalprice(cardstJson.getString("totalprice"));
-                // paytime must be at least 10 characters long, or substring throws
-                // StringIndexOutOfBoundsException, which the JSON catch does not handle. Anything
-                // after the first 10 characters is dropped.
-                String time = cardstJson.getString("paytime").substring(0, 10);
-                // Whatever characters sit at positions 4 and 7 are replaced, and 日 is appended.
-                // For example, "YYYY-MM-DD" becomes "YYYY年MM月DD日".
-                time = new StringBuilder(time).replace(4, 5, "年").replace(7, 8, "月").toString() + "日";
+                // An unpaid order has an empty or null paytime and shows none. Anything after the
+                // first 10 characters is dropped.
+                String time = cardstJson.isNull("paytime") ? "" : cardstJson.getString("paytime");
+                if (time.length() >= 10) {
+                    // Whatever characters sit at positions 4 and 7 are replaced, and 日 is appended.
+                    // For example, "YYYY-MM-DD" becomes "YYYY年MM月DD日".
+                    time = new StringBuilder(time.substring(0, 10)).replace(4, 5, "年").replace(7, 8, "月").toString() + "日";
+                }
                 dolist.setPaytime(time);
                 dolist.setBookcount(cardstJson.getString("bookcount"));
                 dolist.setOrderflag(cardstJson.getString("orderflag"));

@@ -69,10 +69,8 @@ public class LoveVoTransferModel {
                 love.setId(bksJson.getInt("id"));
                 love.setAmount(bksJson.getDouble("amount"));
                 love.setPasscode(bksJson.getString("passcode"));
-                // passcode is read a second time as an int, so it must be numeric and fit in an
-                // int, or getInt throws and the parse stops. For example, passcodes 12 and 34 give
-                // "12、34、".
-                codes += bksJson.getInt("passcode")+"、";
+                // The passcodes are joined as given, e.g. 012 and 34 give "012、34、".
+                codes += bksJson.getString("passcode")+"、";
                 loveList.add(love);
 
             }

@@ -85,12 +85,12 @@ public class OrderStatusModel {
                     osm.setStatusName(jon.getString("statusName"));
                     osm.setContent(jon.getString("content"));
                     osm.setTime(jon.getString("time"));
-                    // The insert index is status - 1 - j. For statuses "1","2","3" at j = 0,1,2,
-                    // every index is 0, so each entry goes to the front and the list ends newest
-                    // status first. A non-numeric status throws NumberFormatException, and an
-                    // index above the list size throws IndexOutOfBoundsException. Neither is
-                    // caught.
-                    oList.add(Integer.valueOf(jon.getString("status"))-1-j, osm);
+                    // Each entry goes before the first one of a lower status, so the list ends
+                    // newest status first, in whatever order the statuses come. A non-numeric
+                    // status throws NumberFormatException, which is not caught.
+                    int at = 0;
+                    while (at < oList.size() && Integer.valueOf(oList.get(at).getStatus()) > Integer.valueOf(osm.getStatus())) at++;
+                    oList.add(at, osm);
                 }
                 LogUtil.e("集合：" + oList.toString());
             }

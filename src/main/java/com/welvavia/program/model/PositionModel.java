@@ -66,10 +66,9 @@ public class PositionModel {
                     LogUtil.e("bksJson:" + bksJson.toString());
                     pm = new PositionModel();
                     pm.setAddress(bksJson.getString("formatted_address"));
-                    String demo = bksJson.getString("formatted_address");
-                    // formatted_address is read as "longitude,latitude": "116.4,39.9" gives
-                    // longitude 116.4 and latitude 39.9. Without a comma, substring(0, -1) throws
-                    // StringIndexOutOfBoundsException, which is not caught.
+                    String demo = bksJson.getString("location");
+                    // location is read as "longitude,latitude": "116.4,39.9" gives longitude
+                    // 116.4 and latitude 39.9.
                     pm.setLongitude(Double.parseDouble(demo.substring(0,demo.indexOf(","))));
                     pm.setLatitude(Double.parseDouble(demo.substring(demo.indexOf(",")+1,demo.length())));
                     LogUtil.e("学校地址：" + pm.toString());

@@ -214,7 +214,10 @@ public class SchoolsListModel {
                 schools.setSchoolName(s);
                 // the short name drops the province name and the three characters after it
                 int ss=sJson.getString("ProvinceName").length()+3;
-                s = s.substring(ss,s.length());
+                // a name no longer than that is kept whole
+                if (s.length() > ss) {
+                    s = s.substring(ss,s.length());
+                }
                 schools.setName(s);
 
                 schools.setCityName(sJson.getString("CityName"));

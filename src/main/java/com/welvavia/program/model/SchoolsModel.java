@@ -208,7 +208,10 @@ public class SchoolsModel {
                 schools.setSchoolName(s);
                 // the short name drops the province name and the three characters after it
                 int ss=sJ.getString("ProvinceName").length()+3;
-                s = s.substring(ss,s.length());
+                // a name no longer than that is kept whole
+                if (s.length() > ss) {
+                    s = s.substring(ss,s.length());
+                }
                 schools.setName(s);
                 schools.setCityName(sJ.getString("CityName"));
                 schools.setAddress(sJ.getString("address"));

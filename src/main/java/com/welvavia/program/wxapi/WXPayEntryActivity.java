@@ -350,7 +350,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 "&totalprice=" + money + /*捐赠金额*/
                 "&orderchannel=" + "2" +
                 "&ver=" + SystemUtils.getVerName(this);/*版本*/
-        url = "http://api.example/api/pay/alipayclientroute" + url;
+        url = "https://api.example/api/pay/alipayclientroute" + url;
         LogUtil.e("地址：" + url);
 
         try {
@@ -393,7 +393,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 "&orderchannel=" + "2" +
                 "&isshow=" + "0" +
                 "&ver=" + SystemUtils.getVerName(this);/*版本*/
-        url = "http://api.example/api/pay/WxClientRoute" + url;
+        url = "https://api.example/api/pay/WxClientRoute" + url;
         LogUtil.e("地址：" + url);
 
         try {
@@ -423,7 +423,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     /*微信支付结果查询*/
     private void QueryPay() {
-        String url = "http://api.example/api/pay/WxClientOrderQuery?out_trade_no=" + out_trade_no;
+        String url = "https://api.example/api/pay/WxClientOrderQuery?out_trade_no=" + out_trade_no;
         LogUtil.e("支付情况:" + url);
 
         try {

@@ -1,20 +1,24 @@
 package com.welvavia.program.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
+import com.welvavia.program.fragment.OneFragmentTest;
 import com.welvavia.program.utils.AppConfig;
 import com.welvavia.program.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,24 @@ public class DonatingBooksActivityTest extends AppTest {
         BookDetailsActivity page = start(BookDetailsActivity.class, book);
         assertTrue(waitFor(() -> "草房子".contentEquals(((TextView) page.findViewById(R.id.tv_book_details_name)).getText())));
         assertTrue(texts(page.getWindow().getDecorView()).contains("作者：曹文轩"));
+    }
+
+    @Test
+    @Config(shadows = OneFragmentTest.ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
+    public void aBookListThatFailsOrIsEmptySaysSo() {
+        OneFragmentTest.ShadowOffline.offline = true;
+        start(DonatingBooksActivity.class, new Intent().putExtra("schoolID", "104"));
+        assertEquals("数据加载失败", lastToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        OneFragmentTest.ShadowOffline.offline = false;
+
+        // 星火小学 needs no books: choosing all chooses none
+        DonatingBooksActivity donate = start(DonatingBooksActivity.class, new Intent().putExtra("schoolID", "102"));
+        assertEquals("数据加载失败", lastToast());
+        tap(donate.findViewById(R.id.ll_book_whole_choice));
+        assertEquals("捐赠0本", ((TextView) donate.findViewById(R.id.tv_confirm_book_num)).getText().toString());
     }
 
     @Test

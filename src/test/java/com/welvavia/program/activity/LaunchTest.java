@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
@@ -72,6 +73,16 @@ public class LaunchTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         // the countdown ends without opening another screen
         assertTrue(waitFor(() -> ad.findViewById(R.id.but_advertisement).getVisibility() == View.GONE));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void goingBackDuringTheCountdownOpensNothing() {
+        SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "start_main", true);
+        ActivityController<AdvertisementActivity> ad = Robolectric.buildActivity(AdvertisementActivity.class).create();
+        ad.get().onBackPressed();
+        ad.destroy();
+        assertTrue(waitFor(() -> ad.get().findViewById(R.id.but_advertisement).getVisibility() == View.GONE));
         assertNull(nextStarted());
     }
 

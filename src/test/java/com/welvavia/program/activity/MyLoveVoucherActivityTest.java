@@ -17,10 +17,12 @@ import android.widget.ListView;
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
 import com.welvavia.program.fragment.LoveVoNotUsedFragment;
+import com.welvavia.program.fragment.OneFragmentTest;
 import com.welvavia.program.model.LoveVoTransferModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +87,9 @@ public class MyLoveVoucherActivityTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = OneFragmentTest.ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
     public void vouchersAreListedGivenAwayAndClaimedBack() throws Exception {
+        OneFragmentTest.ShadowOffline.offline = false;
         login();
         vouchers = start(MyLoveVoucherActivity.class, null);
         TabLayout tabs = vouchers.findViewById(R.id.tab_love_voucher);
@@ -122,5 +126,23 @@ public class MyLoveVoucherActivityTest extends AppTest {
         claim(both[0]);
         claim(both[1]);
         assertTrue(waitFor(() -> unused().getCount() == 2));
+
+        // 0.70 of 3001 is asked for as 0.7 (here with no network, so that nothing moves)
+        tap(unused().getChildAt(0).findViewById(R.id.ll_love_chioce));
+        tap(page().findViewById(R.id.ll_love_transfer));
+        LoveVoucherTransferActivity transfer = start(LoveVoucherTransferActivity.class, nextStarted());
+        ((EditText) transfer.findViewById(R.id.ed_transfer_money)).setText("0.7");
+        OneFragmentTest.ShadowOffline.offline = true;
+        tap(transfer.findViewById(R.id.but_transfer));
+        assertEquals("转赠失败，请稍后再试", lastToast());
+        assertTrue(OneFragmentTest.ShadowOffline.lastUrl.contains("/api/card/giveaway?ids=3001,0.7&"));
+        OneFragmentTest.ShadowOffline.offline = false;
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsLeftIsDropped() throws Exception {
+        login();
+        Robolectric.buildActivity(MyLoveVoucherActivity.class).setup().pause().stop().destroy();
+        settle(1500);
     }
 }

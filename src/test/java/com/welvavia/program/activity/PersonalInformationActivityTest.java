@@ -95,6 +95,7 @@ public class PersonalInformationActivityTest extends AppTest {
         // a new avatar: picked from the album, cropped, then saved with the rest
         row(0);
         shadowOf(find(dialog(), ListView.class)).performItemClick(0);
+        assertEquals("请打开摄像头权限", lastToast());
         Intent album = nextStarted();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -1,6 +1,7 @@
 package com.welvavia.program.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
+import com.welvavia.program.fragment.OneFragmentTest;
 import com.welvavia.program.utils.HttpUtilsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -32,6 +35,18 @@ public class SchoolsDetailsActivityTest extends AppTest {
         waitFor(() -> "进度：45/120".contentEquals(((TextView) detail.findViewById(R.id.tv_book_process_num)).getText())
                 || ((TextView) detail.findViewById(R.id.tv_book_process_num)).length() > 0);
         return detail;
+    }
+
+    @Test
+    @Config(shadows = OneFragmentTest.ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
+    public void beforeTheDetailsCameTheButtonsWait() {
+        OneFragmentTest.ShadowOffline.offline = true;
+        SchoolsDetailsActivity detail = start(SchoolsDetailsActivity.class, new Intent().putExtra("schoolID", "101"));
+        settle(500);
+        tap(detail.findViewById(R.id.but_schools_Donation));
+        tap(detail.findViewById(R.id.img_school_location));
+        assertNull(nextStarted());
+        OneFragmentTest.ShadowOffline.offline = false;
     }
 
     @Test

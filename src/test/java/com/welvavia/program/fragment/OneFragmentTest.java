@@ -51,10 +51,13 @@ public class OneFragmentTest extends AppTest {
     /** a network that answers nothing while offline is set */
     @Implements(HttpUtils.class)
     public static class ShadowOffline {
-        static boolean offline;
+        public static boolean offline;
+        /** the address of the last request, sent or not */
+        public static String lastUrl;
 
         @Implementation
         public static void Get(String url, Callback callback) throws IOException {
+            lastUrl = url;
             if (offline) {
                 callback.onFailure(null, new IOException("offline"));
             } else {

@@ -84,5 +84,9 @@ public class TowFragmentTest extends AppTest {
         OneFragmentTest.ShadowOffline.offline = true;
         openSchools();
         assertEquals("学校加载失败", lastToast());
+        // a pull for more before any school came changes nothing
+        pullUp(main.findViewById(R.id.srl_schools), grid);
+        settle(500);
+        assertEquals(0, grid.getCount());
     }
 }

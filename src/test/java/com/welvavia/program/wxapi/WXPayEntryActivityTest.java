@@ -20,6 +20,7 @@ import com.welvavia.program.activity.CertificateActivity;
 import com.welvavia.program.activity.DonationAgreementActivity;
 import com.welvavia.program.activity.LoginActivity;
 import com.welvavia.program.activity.MainActivity;
+import com.welvavia.program.fragment.OneFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +149,17 @@ public class WXPayEntryActivityTest extends AppTest {
         assertEquals("感谢您向阳光小学捐赠 20.0 元，这是您的第 12 次，共计 268.5 元。一书一世界，感谢您对孩子们读书的支持！", content.getText().toString());
         tap(cert.findViewById(R.id.but_share_certificate));
         assertTrue(waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("微信好友")));
+    }
+
+    @Test
+    @Config(shadows = OneFragmentTest.ShadowOffline.class, instrumentedPackages = "com.welvavia.program.utils")
+    public void aCertificateThatCannotLoadSaysSo() throws Exception {
+        OneFragmentTest.ShadowOffline.offline = false;
+        login();
+        OneFragmentTest.ShadowOffline.offline = true;
+        start(CertificateActivity.class, new Intent().putExtra("type", "1").putExtra("out_trade_no", "2026121800001"));
+        assertEquals("证书加载失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        OneFragmentTest.ShadowOffline.offline = false;
     }
 }
