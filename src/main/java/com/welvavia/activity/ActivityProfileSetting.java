@@ -132,8 +132,9 @@ public class ActivityProfileSetting extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 FileUtils fUtils = new FileUtils(ActivityProfileSetting.this);
                 File saveDirFile = null;
+                // The app's own folder, which other apps can't write to
                 if (fUtils.hasSDCard()) {
-                    saveDirFile = Environment.getExternalStorageDirectory();
+                    saveDirFile = getExternalFilesDir(null);
                 } else {
                     saveDirFile = getFilesDir();
                 }

@@ -175,6 +175,11 @@ public class LoveVoucherTransferActivity extends BaseActivity {
                 case 1:
                     LogUtil.e("转赠响应信息："+calls);
                     LoveVoTransferModel.parselo(calls);
+                    // A refused transfer, e.g. after a login on another phone, brings no code to share.
+                    if ("".equals(LoveVoTransferModel.codes)) {
+                        showToast("转赠失败，请稍后再试");
+                        break;
+                    }
                     showShare(AppConfig.sharelovetitle2,
                             AppConfig.sharelove3+ LoveVoTransferModel.codes+AppConfig.sharelove4,
                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.welvavia.program",

@@ -18,6 +18,8 @@ import com.welvavia.program.AppTest;
 import com.welvavia.program.R;
 import com.welvavia.program.fragment.LoveVoNotUsedFragment;
 import com.welvavia.program.fragment.OneFragmentTest;
+import com.welvavia.program.utils.HttpUtilsTest;
+import com.welvavia.APIHelper.CommonUtils;
 import com.welvavia.program.model.LoveVoTransferModel;
 
 import org.junit.Test;
@@ -137,6 +139,10 @@ public class MyLoveVoucherActivityTest extends AppTest {
         assertEquals("转赠失败，请稍后再试", lastToast());
         assertTrue(OneFragmentTest.ShadowOffline.lastUrl.contains("/api/card/giveaway?ids=3001,0.7&"));
         OneFragmentTest.ShadowOffline.offline = false;
+        // after a login on another phone the server refuses, and no share opens
+        HttpUtilsTest.get("http://books.example/ios05/user/Login?logintype=2&phonenumber=" + PHONE + "&password=" + CommonUtils.MD5(PASSWORD));
+        tap(transfer.findViewById(R.id.but_transfer));
+        assertEquals("转赠失败，请稍后再试", lastToast());
     }
 
     @Test
