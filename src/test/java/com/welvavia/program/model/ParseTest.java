@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** replies of the server that the parsers read as the screens need them */
@@ -49,6 +50,6 @@ public class ParseTest {
                 + "{\"status\":\"2\",\"statusName\":\"\",\"content\":\"\",\"time\":\"\"}]}]}}")) {
             statuses.add(s.getStatus());
         }
-        assertEquals(java.util.Arrays.asList("3", "2", "1"), statuses);
+        assertEquals(Arrays.asList("3", "2", "1"), statuses);
     }
 }
