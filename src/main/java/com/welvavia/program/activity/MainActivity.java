@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
         Dialog.setOnPosNegClickListener(new VersionUpdateDialog.OnPosNegClickListener() {
             @Override
             public void posClickListener() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     //验证是否许可权限

@@ -434,13 +434,13 @@ public class PersonalInformationActivity extends BaseActivity implements SheetUt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     cropPhoto(uri);
                 }
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File temp = new File(Environment.getExternalStorageDirectory()
                             + "/head.jpg");
                     Uri uri = Uri.fromFile(temp);
