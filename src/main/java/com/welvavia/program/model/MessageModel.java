@@ -166,10 +166,10 @@ public class MessageModel {
                 }
                 mm.setContent(content);
                 LogUtil.e("content:" + content);
-                String demo = bksJson.getString("image");
+                String images = bksJson.getString("image");
                 // The image field is a "+"-separated list of paths. For the listed messageIds a
                 // fixed index is used, which needs at least four or five parts.
-                String[] strs = demo.split("\\+");
+                String[] strs = images.split("\\+");
                 if ("1114976".equals(bksJson.getInt("messageId") + "")) {
                     mm.setImage(strs[3]);
                 } else if ("1310334".equals(bksJson.getInt("messageId") + "")) {

@@ -167,10 +167,10 @@ public class NewsModel {
                 }
                 mm.setContent(content);
                 LogUtil.e("content:" + content);
-                String demo = bksJson.getString("image");
+                String images = bksJson.getString("image");
                 // Image paths are joined by "+". The special-cased messageIds take a fixed index
                 // and so need at least four or five parts.
-                String[] strs = demo.split("\\+");
+                String[] strs = images.split("\\+");
                 if ("1114976".equals(bksJson.getInt("messageId") + "")) {
                     mm.setImage(strs[3]);
                 } else if ("1310334".equals(bksJson.getInt("messageId") + "")) {

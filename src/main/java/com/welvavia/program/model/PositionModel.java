@@ -66,11 +66,11 @@ public class PositionModel {
                     LogUtil.e("bksJson:" + bksJson.toString());
                     pm = new PositionModel();
                     pm.setAddress(bksJson.getString("formatted_address"));
-                    String demo = bksJson.getString("location");
+                    String location = bksJson.getString("location");
                     // location is read as "longitude,latitude": "116.4,39.9" gives longitude
                     // 116.4 and latitude 39.9.
-                    pm.setLongitude(Double.parseDouble(demo.substring(0,demo.indexOf(","))));
-                    pm.setLatitude(Double.parseDouble(demo.substring(demo.indexOf(",")+1,demo.length())));
+                    pm.setLongitude(Double.parseDouble(location.substring(0,location.indexOf(","))));
+                    pm.setLatitude(Double.parseDouble(location.substring(location.indexOf(",")+1,location.length())));
                     LogUtil.e("学校地址：" + pm.toString());
                 }
             }
