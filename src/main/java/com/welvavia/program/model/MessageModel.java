@@ -108,7 +108,7 @@ public class MessageModel {
      * Messages whose messageId, compared as a decimal string, equals any entry here are left out
      * of mList.
      */
-    private static String dressing[] = {"1099683", "1091089", "1035237", "1034681", "989026", "971502", "971503", "946696", "879743", "783254", "268288", "268286", "268285",
+    private static String hiddenMessageIds[] = {"1099683", "1091089", "1035237", "1034681", "989026", "971502", "971503", "946696", "879743", "783254", "268288", "268286", "268285",
             "262890", "262289", "246691", "246687", "246683", "220773", "220763", "213921", "207750", "203909", "220764", "188973", "377354", "735633", "675886", "624924",
             "1364814", "1363467", "1429795", "1434805", "1437902", "1437905", "1437906"};
 
@@ -132,21 +132,21 @@ public class MessageModel {
                     state = true;
                 }
                 JSONObject bksJson = bookArray.getJSONObject(i);
-                String handmade = bksJson.getString("title");
+                String title = bksJson.getString("title");
                 // Titles starting with "SY", "cs" or "CS" are skipped. The check is
                 // case-sensitive, so "Cs" is kept.
-                if (handmade.startsWith("SY") || handmade.startsWith("cs") || handmade.startsWith("CS")) {
+                if (title.startsWith("SY") || title.startsWith("cs") || title.startsWith("CS")) {
                     continue;
                 }
-                boolean removal = false;
-                for (int j = 0; j < dressing.length; j++) {
+                boolean hidden = false;
+                for (int j = 0; j < hiddenMessageIds.length; j++) {
                     String messageId = bksJson.getInt("messageId") + "";
-                    if (messageId.equals(dressing[j])){
-                        removal = true;
+                    if (messageId.equals(hiddenMessageIds[j])){
+                        hidden = true;
                         break;
                     }
                 }
-                if (removal){
+                if (hidden){
                     continue;
                 }
                 MessageModel mm = new MessageModel();
