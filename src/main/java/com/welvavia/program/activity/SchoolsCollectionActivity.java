@@ -147,9 +147,8 @@ public class SchoolsCollectionActivity extends BaseActivity{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, which the detail screen returns when it finishes without
-        // setting a result.
-        if (resultCode == 0){
+        // The detail screen returns RESULT_CANCELED when it finishes without setting a result.
+        if (resultCode == RESULT_CANCELED){
             // reloaded from page 1, so a school unfollowed on the detail screen leaves the list
             SchoolsCollectioModel.schoolsC.clear();
             adapter.notifyDataSetChanged();

@@ -508,7 +508,7 @@ public class SchoolsDetailsActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        setResult(0,new Intent());
+        setResult(RESULT_CANCELED,new Intent());
         super.onDestroy();
     }
 
