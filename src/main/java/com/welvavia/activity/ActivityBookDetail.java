@@ -1,6 +1,7 @@
 package com.welvavia.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,8 +130,7 @@ public class ActivityBookDetail extends BaseActivity {
                 bookDescriptionWebview.setVerticalScrollbarOverlay(false);
                 bookDescriptionWebview.setHorizontalScrollBarEnabled(false);
                 bookDescriptionWebview.setHorizontalScrollbarOverlay(false);
-                // 0 is fully transparent ARGB, so the layout background shows through.
-                bookDescriptionWebview.setBackgroundColor(0); // 背景透明
+                bookDescriptionWebview.setBackgroundColor(Color.TRANSPARENT); // 背景透明
                 bookDescriptionWebview.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {

@@ -179,7 +179,7 @@ public class ActivityProfile extends BaseActivity {
 				responseMap = JsonHepler.getInstance().getJsonMap(
 						responseMap.get("result"));
 			if (responseMap.get("error") != null) {
-				String errorCodeString = (String) JsonHepler.getInstance().getJsonMap(
+				String errorCodeString = JsonHepler.getInstance().getJsonMap(
 						responseMap.get("error")).get("errormessage");
 				CustomToast(errorCodeString, 1);
 			} else {
@@ -283,7 +283,7 @@ public class ActivityProfile extends BaseActivity {
 					userInfoMap = JsonHepler.getInstance().getJsonMap(
 							userInfoMap.get("result"));
 				if (userInfoMap.get("error") != null) {
-					String errorCodeString = (String) JsonHepler.getInstance()
+					String errorCodeString = JsonHepler.getInstance()
 							.getJsonMap(userInfoMap.get("error"))
 							.get("errormessage");
 					CustomToast(errorCodeString, 1);

@@ -198,8 +198,8 @@ public class ActivityProfileMore extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled captures are ignored.
-		if (resultCode == -1) {
+		// Cancelled captures are ignored.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == CAMERA) {
 				try {
 					ContentResolver cr = getContentResolver();

@@ -80,7 +80,7 @@ public class ActivityProfileSetting extends BaseActivity {
         logoutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // 清除所有数据
                 editor.clear().commit();

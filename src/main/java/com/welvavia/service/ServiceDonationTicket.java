@@ -51,7 +51,7 @@ public class ServiceDonationTicket extends Service {
     private void notifyTicket(String cardName) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("ticket", "捐赠券", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, "ticket");
         }
