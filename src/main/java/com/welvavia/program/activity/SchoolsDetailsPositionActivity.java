@@ -34,6 +34,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -204,9 +205,8 @@ public class SchoolsDetailsPositionActivity extends BaseActivity implements Loca
                     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                         // A failed search may deliver no result at all.
                         List<GeocodeAddress> geocodeAddressList = geocodeResult == null ? null : geocodeResult.getGeocodeAddressList();//地址集合
-                        // 1000 is the AMap search success code. An empty list means the address
-                        // matched nothing, and nothing is drawn.
-                        if (i == 1000 && geocodeAddressList != null && geocodeAddressList.size() != 0) {
+                        // An empty list means the address matched nothing, and nothing is drawn.
+                        if (i == AMapException.CODE_AMAP_SUCCESS && geocodeAddressList != null && geocodeAddressList.size() != 0) {
                             // Only the first match is used; any others are ignored.
                             LatLonPoint latLonPoint = geocodeAddressList.get(0).getLatLonPoint();//取第一个地址的经纬度
                             LogUtil.e("经纬度：" + latLonPoint.toString());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import org.json.JSONArray;
@@ -25,7 +26,6 @@ import java.util.List;
 
 public final class GeocodeSearch {
 
-    private static final int SUCCESS = 1000;
     private static final int NETWORK_ERROR = 1804;
 
     private OnGeocodeSearchListener listener;
@@ -43,7 +43,7 @@ public final class GeocodeSearch {
             @Override
             public void run() {
                 final List<GeocodeAddress> found = new ArrayList<>();
-                int code = SUCCESS;
+                int code = AMapException.CODE_AMAP_SUCCESS;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL("http://restapi.amap.com/v3/geocode/geo?address="
                             + URLEncoder.encode(query.getLocationName(), "UTF-8")).openConnection();
